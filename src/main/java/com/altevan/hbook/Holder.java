@@ -1,0 +1,7 @@
+package com.altevan.hbook;
+
+/**
+ * Has no members.
+ */
+public final class Holder {
+}

@@ -1,0 +1,7 @@
+package com.altevan.hbook;
+
+/**
+ * Empty marker class.
+ */
+class Marker {
+}

@@ -1,0 +1,15 @@
+package com.altevan.hbook.settings;
+
+import android.text.TextPaint;
+
+import com.altevan.hbook.BitmapFont;
+
+/**
+ * Receives either a bitmap font or a TextPaint, depending on mode.
+ */
+public interface SettingsTarget {
+	SettingsState getState();
+	void applyPaint(TextPaint paint, int offset);
+	void applyFont(BitmapFont font, int offset);
+	void setWrapping(boolean isWrapping);
+}

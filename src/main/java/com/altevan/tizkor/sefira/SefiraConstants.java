@@ -1,0 +1,7 @@
+package com.altevan.tizkor.sefira;
+
+/**
+ * Has no members.
+ */
+public final class SefiraConstants {
+}

@@ -1,0 +1,10 @@
+package com.altevan.tizkor.sefira.activity;
+
+/** Holds info for a chart day. */
+class ChartDay {
+    /**
+     * label doubles as the preference key for the counted flag.
+     */
+    public int month;
+    public String label;
+}

@@ -1,0 +1,44 @@
+package com.altevan.tizkor.sefira.activity;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import com.altevan.tizkor.sefira.WeekdayStrings;
+import com.altevan.tizkor.sefira.analytics.AnalyticsHelper;
+import com.altevan.tizkor.sefira.core.CompatHelper;
+
+/**
+ * "Yes" button of the clear chart dialog: wipes every entry in prefs3, then updates notifications
+ * and the chart.
+ */
+class ClearChartConfirmListener
+implements DialogInterface.OnClickListener
+{
+    final ChartActivity activity;
+
+    ChartActivityPlaceholderGuard guardUnused;
+
+    ClearChartConfirmListener(ChartActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // clear the counting history
+        SharedPreferences.Editor editor = activity.prefs3.edit();
+        // Clears the whole prefs3 file, not just counted flags, so anything else stored there is
+        // lost too.
+        editor.clear();
+        CompatHelper.commitEdits(editor);
+
+        AnalyticsHelper.sendEventWithLabel(activity,
+                                           "Chart", "Clear Chart", "Yes");
+
+        // Runs after the commit so notifications reflect the emptied history.
+        WeekdayStrings.refreshNotifications(activity);
+
+        dialog.cancel();
+        // Redraws rows so every counted mark turns blank.
+        activity.refreshAdapter();
+    }
+}

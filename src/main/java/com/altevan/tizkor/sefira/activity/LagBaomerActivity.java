@@ -1,0 +1,86 @@
+package com.altevan.tizkor.sefira.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.ai;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.view.MenuItem;
+
+import com.altevan.tizkor.sefira.analytics.AnalyticsHelper;
+import com.altevan.tizkor.sefira.lite.R;
+
+/**
+ * Action bar tabs and a ViewPager kept in step: the page listener follows swipes and the tab
+ * callback follows taps.
+ */
+public class LagBaomerActivity extends ThemedActivity implements android.support.v7.app.e {
+	
+	private ViewPager pager;
+	private ChartPagerAdapter pagerAdapter;
+	
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_lag);
+		AnalyticsHelper.initTracker(this);
+		final ActionBar actionBar = g();
+		// The action bar is used without a null check, so this screen needs a theme that supplies
+		// one.
+		actionBar.a(true);
+		actionBar.c(2);
+		pagerAdapter = new ChartPagerAdapter(f());
+		pager = (ViewPager)findViewById(R.id.pager);
+		pager.setAdapter(pagerAdapter);
+		// Set before the tabs are added, so adding tabs cannot run before the listener exists.
+		pager.setOnPageChangeListener(new LagBaomerActionBarListener(this, actionBar));
+		final int items = pagerAdapter.b();
+		for(int i = 0; i < items; i++) {
+			actionBar.a(actionBar.b().a(pagerAdapter.c(i)).a(this));
+		}
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(final MenuItem item) {
+		boolean done = true;
+		final int selected = item.getItemId();
+		if(selected == android.R.id.home) {
+			finish();
+		} else {
+			done = super.onOptionsItemSelected(item);
+		}
+		return done;
+	}
+	
+	@Override
+	public void a(final android.support.v7.app.d tab, final ai ft) {
+		// Tab positions line up with page positions because the tabs are added in adapter order.
+		pager.setCurrentItem(tab.a());
+	}
+	
+	@Override
+	public void b(final android.support.v7.app.d tab, final ai ft) {
+	}
+	
+	@Override
+	public void c(final android.support.v7.app.d tab, final ai ft) {
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(applyThemeChange()) return;
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		AnalyticsHelper.startTracking(this);
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		AnalyticsHelper.stopTracking(this);
+	}
+	
+}

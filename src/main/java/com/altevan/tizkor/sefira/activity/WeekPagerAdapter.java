@@ -1,0 +1,40 @@
+package com.altevan.tizkor.sefira.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ae;
+
+import com.altevan.tizkor.sefira.fragments.PreviewFragment;
+
+/**
+ * A page adapter with one PreviewFragment per Omer day.
+ */
+public class WeekPagerAdapter
+extends ae
+{
+    /**
+     * Forty-nine pages, one per Omer day.
+     */
+    final static private int numItems = 49;
+
+    public WeekPagerAdapter(android.support.v4.app.u fm) {
+        super(fm);
+    }
+
+    /**
+     * Return a PreviewFragment for each position (index) in the list.
+     */
+    @Override
+    public Fragment a(int index) {
+        // We'll ask for the Nth Omer Day (1-based).
+        Fragment fragment = PreviewFragment.newInstance(index + 1);
+        return fragment;
+    }
+
+    /**
+     * One page per Omer day.
+     */
+    @Override
+    public int b() {
+        return numItems;
+    }
+}

@@ -1,0 +1,83 @@
+package com.altevan.tizkor.sefira.core;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import com.altevan.tizkor.sefira.AlarmReceiver;
+import com.altevan.tizkor.sefira.RingtoneHelper;
+import com.altevan.tizkor.sefira.lite.R;
+
+/**
+ * Builds the notification.
+ *
+ */
+public class NotificationBuilder {
+
+    public static Notification build(Context context, SharedPreferences prefs, CharSequence title, CharSequence text,
+                                     PendingIntent pi, PendingIntent piSnooze, PendingIntent piCheck, boolean init,
+                                     int c, boolean test) {
+        Resources res = context.getResources();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(
+                context);
+        if (Build.VERSION.SDK_INT >= 21)
+            builder.a(R.drawable.notif);
+        else
+            builder.a(R.drawable.logof);
+        builder.c(res.getString(R.string.notif_ticker));
+        builder.d(Notification.PRIORITY_HIGH);
+        builder.a("alarm");
+        if (Build.VERSION.SDK_INT >= 11) {
+            Bitmap iconBmp = DayIconRenderer.renderIcon(context.getResources(), c);
+            builder.setLargeIcon(iconBmp);
+        }
+        int def = Notification.DEFAULT_LIGHTS;
+        if (!test) {
+            builder.setSound(
+                    RingtoneHelper.parseSoundUri(prefs.getString("ringtone", "DEFAULT")),
+                    prefs.getInt("soundType",
+                            android.media.AudioManager.STREAM_NOTIFICATION));
+            int vib = prefs.getInt("vibrateType", 0);
+            if (vib == 0)
+                def = def | Notification.DEFAULT_VIBRATE;
+            else if (vib == 1)
+                builder.setVibrate(new long[]{1000L, 1000L});
+        }
+
+        builder.b(def);
+        builder.c(2);
+
+        builder.a(title);
+        builder.b(text);
+        builder.a(true);
+
+
+        if (piSnooze != null)
+            builder.addAction(R.drawable.ic_action_snooze_dark,
+                    res.getString(R.string.snooze_15),
+                    piSnooze);
+
+        if (piCheck != null)
+            builder.addAction(R.drawable.ic_action_check_dark,
+                    res.getString(R.string.already_counted),
+                    piCheck);
+        builder.a(pi);
+        builder.b(AlarmReceiver.getDeletedIntent(context));
+        Notification notif = builder.a();
+        if (init && prefs.getBoolean("nag", true))
+            notif.flags = notif.flags + Notification.FLAG_INSISTENT;
+        else
+            notif.flags = notif.flags & ~Notification.FLAG_INSISTENT;
+        if (prefs.getBoolean("isDC", false))
+            notif.flags = notif.flags + Notification.FLAG_NO_CLEAR;
+        return notif;
+
+    }
+
+
+}
