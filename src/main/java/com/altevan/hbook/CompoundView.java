@@ -34,7 +34,7 @@ public class CompoundView extends View {
 	private int contentHeight;
 	private static final Rect clipRect = new Rect();
 	private int[] lineTops;
-	private Paint bgPaint;
+	private Paint bgPaint = new Paint();
 
 	public CompoundView(Context context) {
 		super(context);
@@ -93,7 +93,7 @@ public class CompoundView extends View {
 				start = chr3 + 1;
 			} 
 			if (hemblem && rtl) {
-				list.add(new TextBlock2(text, lastWidth, start, end, font, lockFlag));
+				list.add(new TextBlock2(text, start, end, lastWidth, font, lockFlag));
 			} else {
 				list.add(new TextBlock2(text, start, end, paint, lastWidth, Layout.Alignment.ALIGN_NORMAL, 
 					1.25f, 0, true, lockFlag, font != null? font.cellWidth : 8));
@@ -268,7 +268,7 @@ public class CompoundView extends View {
 				}
 			}
 			if (hit != null && hit.hasLines()) {
-				setLineMode(hit.toggleGroup);
+				setLineMode(hit.lineIndex);
 			}
 			handled = false;
 			break;
@@ -288,6 +288,19 @@ public class CompoundView extends View {
 		return handled;
 	}
 	
+	/**
+	 * Set the paint for plain lines, the bitmap font for Hebrew blocks and the text direction.
+	 */
+	public void setFonts(TextPaint paint, BitmapFont font, boolean rtl) {
+		this.paint = paint;
+		this.font = font;
+		this.rtl = rtl;
+		// Zeroing lastWidth makes the next measure see a width change and re-split.
+		lastWidth = 0;
+		this.requestLayout();
+		invalidate();
+	}
+
 	public void setText(CharSequence text) {
 		this.text = text;
 		// Zeroing lastWidth makes the next measure see a width change and re-split.

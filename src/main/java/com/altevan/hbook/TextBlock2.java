@@ -32,7 +32,7 @@ public class TextBlock2 {
 	 * Custom-font block; measured stays true unless an m0 flag clears it.
 	 */
 	public TextBlock2(CharSequence text, int start, int end, int width, BitmapFont font, String flags) {
-		customLayout = new TextBlock(text, start, end, width, font);
+		customLayout = new TextBlock(text, width, start, end, font);
 		parseFlags(flags);
 	}
 	

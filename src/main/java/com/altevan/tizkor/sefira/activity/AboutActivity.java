@@ -26,12 +26,12 @@ public class AboutActivity extends ThemedActivity implements View.OnClickListene
 		final TextView txtView = (TextView)findViewById(R.id.aboutTxt);
 		txtView.setText(Html.fromHtml(HomeActivity.readRawResource(getResources(), R.raw.about, true)));
 		txtView.setMovementMethod(LinkMovementMethod.getInstance());
-		final ActionBar actionBar = g();
+		final ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null) {
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 			// The version shown here is fixed text and must be kept in step with the build by
 			// hand.
-			actionBar.a(getResources().getString(R.string.version) + " 1.9.7");
+			actionBar.setSubtitle(getResources().getString(R.string.version) + " 1.9.7");
 		}
 		final long now = System.currentTimeMillis();
 		// time elapsed since 1 April 2011 (UTC)

@@ -102,7 +102,7 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
      * example, (0,5) gives "12:05am" and (21,30) gives "9:30pm". In 24-hour mode both fields are
      * zero-padded, so (9,5) gives "09:05".
      */
-    private StringBuilder formatTime(int HH, int mm) {
+    StringBuilder formatTime(int HH, int mm) {
     	StringBuilder s = new StringBuilder();
     	
     	if (is24Hour) {
@@ -174,7 +174,7 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
             	// Pass true to move to the following sefira date when today's reminder time has
             	// already passed (now at or after the time) and today is an omer day. If today's
             	// omer day is 0, the current date is passed through unchanged.
-            	int[] date = HebrewCalendarConverter.toGregorian(HebrewCalendarConverter.sefiraDate(
+            	int[] date = HebrewCalendarConverter.toGregorianParts(HebrewCalendarConverter.sefiraDate(
             			tempHDate,
             			(currNowHour>nightTimeHour || (currNowHour==nightTimeHour && currNowMinute>=nightTimeMinute)) &&
                         (HebrewCalendarConverter.omerDayFromMonth(tempHDate.month, tempHDate.day) != 0)));
@@ -240,7 +240,7 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
     				
             	Calendar tempCal1 = new GregorianCalendar();
             	HebrewDate tempHCal = HebrewCalendarConverter.toHebrewDate(tempCal1);
-            	int[] date = HebrewCalendarConverter.toGregorian(HebrewCalendarConverter.sefiraDate(
+            	int[] date = HebrewCalendarConverter.toGregorianParts(HebrewCalendarConverter.sefiraDate(
             			tempHCal,
             			(currNowHour>nightTimeHour || (currNowHour==nightTimeHour && currNowMinute>=nightTimeMinute)) &&
                         (HebrewCalendarConverter.omerDayFromMonth(tempHCal.month, tempHCal.day) != 0)));
@@ -569,9 +569,9 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
 
     	// From here on, checkbox changes reschedule alarms.
     	initializing = false;
-        android.support.v7.app.ActionBar actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -83,10 +83,10 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 		// be ticked without the future-day prompt.
 		cal.add(Calendar.DATE, 1);
 		final int realTomorrow = HebrewCalendarConverter.omerDay( HebrewCalendarConverter.toHebrewDate(cal) );
-		final ActionBar actionBar = g();
+		final ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null) {
-			actionBar.b(R.string.label_chart);
-			actionBar.a(currentYear + " / " + cYear);
+			actionBar.setTitle(R.string.label_chart);
+			actionBar.setSubtitle(currentYear + " / " + cYear);
 		}
 		else
 			setTitle(getString(R.string.label_chart) + " " + currentYear);
@@ -198,9 +198,9 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 
 		prefs3 = getSharedPreferences("SefiraChart", 0);
 		setupViews();
-	    final ActionBar actionBar = g();
+	    final ActionBar actionBar = getSupportActionBar();
 	    if(actionBar!=null)
-	    	actionBar.a(true);
+	    	actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 	
 	@Override
@@ -241,7 +241,7 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 
 		// Ticking a day after realTomorrow asks for confirmation first; unticking never does.
 		if((! oldValue) && (selectedDay > range.selectedMonth)) { // future day: ask for confirmation
-			FutureCheckDialog.newInstance(selectedDay).a(f(), "dialog");
+			FutureCheckDialog.newInstance(selectedDay).show(getSupportFragmentManager(), "dialog");
 		} else {
 			final SharedPreferences.Editor ed = prefs3.edit();
 			final boolean value = ! oldValue;
@@ -271,7 +271,7 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 		final boolean switchedOff = selectedDay > range.selectedMonth;
 		final boolean toClear = prefs3.getBoolean(dayNo, false);
 
-		LongPressDialog.newInstance(selectedDay, switchedOff).a(f(), "dialog");
+		LongPressDialog.newInstance(selectedDay, switchedOff).show(getSupportFragmentManager(), "dialog");
 		
 		return true;
 	}
@@ -286,14 +286,14 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
     		CompatHelper.commitEdits(prefs.edit().putInt("chartMode", 1));
     		AnalyticsHelper.sendEventWithLabel(this, "Chart", "Switch Layout", "Grid Layout");
     		// Rebuilds the options menu so onPrepareOptionsMenu swaps the grid and list items.
-    		d();
+    		supportInvalidateOptionsMenu();
 		}
 		else if(selected == R.id.itemList) {
         	setContentView(R.layout.chart);
     		setupViews();
     		CompatHelper.commitEdits(prefs.edit().putInt("chartMode", 0));
     		AnalyticsHelper.sendEventWithLabel(this, "Chart", "Switch Layout", "List Layout");
-    		d();
+    		supportInvalidateOptionsMenu();
 		}
 		else if(selected == android.R.id.home) {
 			 finish();

@@ -1,14 +1,14 @@
 package com.altevan.tizkor.sefira.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.altevan.tizkor.sefira.fragments.SongFragment;
 
 class ChartPagerAdapter
-extends ac
+extends FragmentPagerAdapter
 {
-    public ChartPagerAdapter(android.support.v4.app.u fm) {
+    public ChartPagerAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
     }
 
@@ -16,7 +16,7 @@ extends ac
      * Return a different SongFragment for each level.
      */
     @Override
-    public Fragment a(int level) {
+    public Fragment getItem(int level) {
         Fragment fragment = SongFragment.newInstance(level);
         return fragment;
     }
@@ -25,20 +25,20 @@ extends ac
      * Return one for each level (0, 1, 2):
      */
     @Override
-    public int b() {
-        // Must match the cases in c(); a larger count would fall through to the default title.
+    public int getCount() {
+        // Must match the cases in getPageTitle(); a larger count would fall through to the default title.
         return 3;
     }
 
     @Override
-    public CharSequence c(int level) {
+    public CharSequence getPageTitle(int level) {
         CharSequence pageTitle;
         switch (level) {
             case 0:  pageTitle = "בר יוחאי"; break;
             case 1:  pageTitle = "ואמרתם כה לחי"; break; 
             case 2:  pageTitle = "אמר רבי עקיבא"; break;
             // Levels outside 0..2 use the superclass title.
-            default: pageTitle = super.c(level);
+            default: pageTitle = super.getPageTitle(level);
             }
         return pageTitle;
     }

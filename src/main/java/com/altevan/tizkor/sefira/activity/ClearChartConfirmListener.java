@@ -3,6 +3,7 @@ package com.altevan.tizkor.sefira.activity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
+import com.altevan.hbook.Holder;
 import com.altevan.tizkor.sefira.WeekdayStrings;
 import com.altevan.tizkor.sefira.analytics.AnalyticsHelper;
 import com.altevan.tizkor.sefira.core.CompatHelper;
@@ -16,7 +17,7 @@ implements DialogInterface.OnClickListener
 {
     final ChartActivity activity;
 
-    ChartActivityPlaceholderGuard guardUnused;
+    Holder guardUnused;
 
     ClearChartConfirmListener(ChartActivity activity) {
         this.activity = activity;

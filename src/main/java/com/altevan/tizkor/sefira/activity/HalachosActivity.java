@@ -17,9 +17,9 @@ public class HalachosActivity extends ThemedActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_halachos);
 		AnalyticsHelper.initTracker(this);
-	    final ActionBar actionBar = g();
+	    final ActionBar actionBar = getSupportActionBar();
 	    if(actionBar != null)
-	    	actionBar.a(true);
+	    	actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 	
 	@Override

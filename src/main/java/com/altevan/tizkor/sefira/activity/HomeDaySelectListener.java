@@ -39,7 +39,7 @@ implements DialogInterface.OnClickListener
         String dayOfWeek = null;
         if (month > 0) {
             // The +1 - 1 nets to zero, leaving the converter's result unchanged.
-            int wd = HebrewCalendarConverter.julianDayOfMonth(year, month) + 1 - 1;
+            int wd = HebrewCalendarConverter.julianDayOfMonth(month, year) + 1 - 1;
             // 0 is mapped to 7 because nightNameRes takes 1..7.
             int nightNameRes = WeekdayStrings.nightNameRes(wd == 0 ? 7 : wd);
             dayOfWeek = dialog.getContext().getResources().getString(nightNameRes);

@@ -39,7 +39,7 @@ implements DialogInterface.OnClickListener
         String dayOfWeek = null;
         if (month > 0) {
             // Adding and subtracting 1 leaves the converter's result as is.
-            int wd = HebrewCalendarConverter.julianDayOfMonth(year, month) + 1 - 1;
+            int wd = HebrewCalendarConverter.julianDayOfMonth(month, year) + 1 - 1;
             // Maps 0 to 7 to fit the 1..7 range of nightNameRes.
             int nightNameRes = WeekdayStrings.nightNameRes(wd == 0 ? 7 : wd);
             dayOfWeek = dialog.getContext().getResources().getString(nightNameRes);

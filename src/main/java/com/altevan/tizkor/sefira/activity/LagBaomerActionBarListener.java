@@ -1,26 +1,26 @@
 package com.altevan.tizkor.sefira.activity;
 
-import android.support.v4.view.co;
+import android.support.v4.view.ViewPager;
 
 /**
  * Listen for page switches, and update the action bar selection.
  */
 class LagBaomerActionBarListener
-extends co
+extends ViewPager.SimpleOnPageChangeListener
 {
 	final LagBaomerActivity activity;
-    final android.support.v7.app.a actionBar;
+    final android.support.v7.app.ActionBar actionBar;
 
     LagBaomerActionBarListener(
         LagBaomerActivity activity,
-        android.support.v7.app.a actionBar) {
+        android.support.v7.app.ActionBar actionBar) {
 
         this.activity    = activity;
         this.actionBar   = actionBar;
     }
 
     @Override
-    public void a(int position) {
-        actionBar.a(position);
+    public void onPageSelected(int position) {
+        actionBar.setSelectedNavigationItem(position);
     }
 }

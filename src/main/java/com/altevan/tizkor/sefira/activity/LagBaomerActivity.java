@@ -1,7 +1,7 @@
 package com.altevan.tizkor.sefira.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
@@ -13,7 +13,7 @@ import com.altevan.tizkor.sefira.lite.R;
  * Action bar tabs and a ViewPager kept in step: the page listener follows swipes and the tab
  * callback follows taps.
  */
-public class LagBaomerActivity extends ThemedActivity implements android.support.v7.app.e {
+public class LagBaomerActivity extends ThemedActivity implements ActionBar.TabListener {
 	
 	private ViewPager pager;
 	private ChartPagerAdapter pagerAdapter;
@@ -23,19 +23,19 @@ public class LagBaomerActivity extends ThemedActivity implements android.support
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lag);
 		AnalyticsHelper.initTracker(this);
-		final ActionBar actionBar = g();
+		final ActionBar actionBar = getSupportActionBar();
 		// The action bar is used without a null check, so this screen needs a theme that supplies
 		// one.
-		actionBar.a(true);
-		actionBar.c(2);
-		pagerAdapter = new ChartPagerAdapter(f());
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+		pagerAdapter = new ChartPagerAdapter(getSupportFragmentManager());
 		pager = (ViewPager)findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 		// Set before the tabs are added, so adding tabs cannot run before the listener exists.
 		pager.setOnPageChangeListener(new LagBaomerActionBarListener(this, actionBar));
-		final int items = pagerAdapter.b();
+		final int items = pagerAdapter.getCount();
 		for(int i = 0; i < items; i++) {
-			actionBar.a(actionBar.b().a(pagerAdapter.c(i)).a(this));
+			actionBar.addTab(actionBar.newTab().setText(pagerAdapter.getPageTitle(i)).setTabListener(this));
 		}
 	}
 	
@@ -52,17 +52,17 @@ public class LagBaomerActivity extends ThemedActivity implements android.support
 	}
 	
 	@Override
-	public void a(final android.support.v7.app.d tab, final ai ft) {
+	public void onTabSelected(final ActionBar.Tab tab, final FragmentTransaction ft) {
 		// Tab positions line up with page positions because the tabs are added in adapter order.
-		pager.setCurrentItem(tab.a());
+		pager.setCurrentItem(tab.getPosition());
 	}
 	
 	@Override
-	public void b(final android.support.v7.app.d tab, final ai ft) {
+	public void onTabUnselected(final ActionBar.Tab tab, final FragmentTransaction ft) {
 	}
 	
 	@Override
-	public void c(final android.support.v7.app.d tab, final ai ft) {
+	public void onTabReselected(final ActionBar.Tab tab, final FragmentTransaction ft) {
 	}
 	
 	@Override

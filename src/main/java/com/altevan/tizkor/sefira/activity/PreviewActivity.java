@@ -2,7 +2,6 @@ package com.altevan.tizkor.sefira.activity;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ck;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
@@ -12,7 +11,7 @@ import com.altevan.tizkor.sefira.lite.R;
 /**
  * Pages through the 49 days, with the title following the page shown.
  */
-public class PreviewActivity extends ThemedActivity implements ck {
+public class PreviewActivity extends ThemedActivity implements ViewPager.OnPageChangeListener {
 	private ViewPager pager;
 	private WeekPagerAdapter pagerAdapter;
 
@@ -21,13 +20,13 @@ public class PreviewActivity extends ThemedActivity implements ck {
 	}
 	
 	@Override
-	public void a(final int position) {
+	public void onPageSelected(final int position) {
 		// Pages are zero-based and days one-based, so page 0 shows day 1.
 		setPreviewTitle(position + 1);
 	}
 	
 	@Override
-	public void b(final int arg0) {
+	public void onPageScrollStateChanged(final int arg0) {
 	}
 	
 	@Override
@@ -35,9 +34,9 @@ public class PreviewActivity extends ThemedActivity implements ck {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_preview);
 		AnalyticsHelper.initTracker(this);
-	    final ActionBar actionBar = g();
+	    final ActionBar actionBar = getSupportActionBar();
 	    if(actionBar != null)
-	    	actionBar.a(true);
+	    	actionBar.setDisplayHomeAsUpEnabled(true);
 	    // ChartActivity passes tomorrow's omer day, which lies outside 1 to 49 when the count is
 	    // not running; any such value, or a missing extra, falls back to day 1.
 	    int day = getIntent().getIntExtra("count", 0);
@@ -45,7 +44,7 @@ public class PreviewActivity extends ThemedActivity implements ck {
 	    	day = 1;
 	    }
 	    setPreviewTitle(day);
-		pagerAdapter = new WeekPagerAdapter(f());
+		pagerAdapter = new WeekPagerAdapter(getSupportFragmentManager());
 		pager = (ViewPager)findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(this);
@@ -67,7 +66,7 @@ public class PreviewActivity extends ThemedActivity implements ck {
 	}
 	
 	@Override
-	public void a(final int arg0, final float arg1, final int arg2) {
+	public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
 	}
 	
 	@Override

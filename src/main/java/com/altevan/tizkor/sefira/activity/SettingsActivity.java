@@ -590,9 +590,9 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 		((RadioGroup)findViewById(R.id.themeGroup)).setOnCheckedChangeListener(this);		
 
 		// Configure the action bar, if there is one.
-		final ActionBar ab = g();
+		final ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.a(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 	

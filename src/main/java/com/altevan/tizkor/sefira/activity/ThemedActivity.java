@@ -10,7 +10,7 @@ import com.altevan.tizkor.sefira.lite.R;
  * Base activity that applies the saved theme.
  */
 public class ThemedActivity
-extends android.support.v7.app.f
+extends android.support.v7.app.AppCompatActivity
 {
     private int    themeId;
     protected SharedPreferences prefs;

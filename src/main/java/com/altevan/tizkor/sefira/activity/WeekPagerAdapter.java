@@ -1,7 +1,7 @@
 package com.altevan.tizkor.sefira.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.altevan.tizkor.sefira.fragments.PreviewFragment;
 
@@ -9,14 +9,14 @@ import com.altevan.tizkor.sefira.fragments.PreviewFragment;
  * A page adapter with one PreviewFragment per Omer day.
  */
 public class WeekPagerAdapter
-extends ae
+extends FragmentStatePagerAdapter
 {
     /**
      * Forty-nine pages, one per Omer day.
      */
     final static private int numItems = 49;
 
-    public WeekPagerAdapter(android.support.v4.app.u fm) {
+    public WeekPagerAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
     }
 
@@ -24,7 +24,7 @@ extends ae
      * Return a PreviewFragment for each position (index) in the list.
      */
     @Override
-    public Fragment a(int index) {
+    public Fragment getItem(int index) {
         // We'll ask for the Nth Omer Day (1-based).
         Fragment fragment = PreviewFragment.newInstance(index + 1);
         return fragment;
@@ -34,7 +34,7 @@ extends ae
      * One page per Omer day.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return numItems;
     }
 }

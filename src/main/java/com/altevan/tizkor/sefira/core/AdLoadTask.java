@@ -42,7 +42,7 @@ public class AdLoadTask extends AsyncTask {
         HttpClient httpClient = new DefaultHttpClient(httpParams);
         try {
 
-            StringBuilder builder = new StringBuilder("http://adserver.example/adver?");
+            StringBuilder builder = new StringBuilder(System.getProperty("sefira.adserver", "http://adserver.example") + "/adver?");
             builder.append("app=sefira&");
             builder.append("sdk=").append(Build.VERSION.SDK_INT).append("&");
             builder.append("v=").append(35).append("&");

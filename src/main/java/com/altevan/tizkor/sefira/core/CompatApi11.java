@@ -20,6 +20,6 @@ public class CompatApi11 {
 	}
 
 	public static void executeTask(final AdLoadTask adLoadTask, final String url) {
-		adLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+		adLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) new String[] { url });
 	}
 }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.altevan.tizkor.sefira.AlarmReceiver;
-import com.altevan.tizkor.sefira.RingtoneHelper;
+import com.altevan.tizkor.sefira.WeekdayStrings;
 import com.altevan.tizkor.sefira.lite.R;
 
 /**
@@ -26,12 +26,12 @@ public class NotificationBuilder {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 context);
         if (Build.VERSION.SDK_INT >= 21)
-            builder.a(R.drawable.notif);
+            builder.setSmallIcon(R.drawable.notif);
         else
-            builder.a(R.drawable.logof);
-        builder.c(res.getString(R.string.notif_ticker));
-        builder.d(Notification.PRIORITY_HIGH);
-        builder.a("alarm");
+            builder.setSmallIcon(R.drawable.logof);
+        builder.setTicker(res.getString(R.string.notif_ticker));
+        builder.setVisibility(Notification.PRIORITY_HIGH);
+        builder.setCategory("alarm");
         if (Build.VERSION.SDK_INT >= 11) {
             Bitmap iconBmp = DayIconRenderer.renderIcon(context.getResources(), c);
             builder.setLargeIcon(iconBmp);
@@ -39,7 +39,7 @@ public class NotificationBuilder {
         int def = Notification.DEFAULT_LIGHTS;
         if (!test) {
             builder.setSound(
-                    RingtoneHelper.parseSoundUri(prefs.getString("ringtone", "DEFAULT")),
+                    WeekdayStrings.parseSoundUri(prefs.getString("ringtone", "DEFAULT")),
                     prefs.getInt("soundType",
                             android.media.AudioManager.STREAM_NOTIFICATION));
             int vib = prefs.getInt("vibrateType", 0);
@@ -49,12 +49,12 @@ public class NotificationBuilder {
                 builder.setVibrate(new long[]{1000L, 1000L});
         }
 
-        builder.b(def);
-        builder.c(2);
+        builder.setDefaults(def);
+        builder.setPriority(2);
 
-        builder.a(title);
-        builder.b(text);
-        builder.a(true);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setAutoCancel(true);
 
 
         if (piSnooze != null)
@@ -66,9 +66,9 @@ public class NotificationBuilder {
             builder.addAction(R.drawable.ic_action_check_dark,
                     res.getString(R.string.already_counted),
                     piCheck);
-        builder.a(pi);
-        builder.b(AlarmReceiver.getDeletedIntent(context));
-        Notification notif = builder.a();
+        builder.setContentIntent(pi);
+        builder.setDeleteIntent(AlarmReceiver.getDeletedIntent(context));
+        Notification notif = builder.build();
         if (init && prefs.getBoolean("nag", true))
             notif.flags = notif.flags + Notification.FLAG_INSISTENT;
         else

@@ -20,7 +20,7 @@ class ChartItemClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FragmentActivity activity = fragment.h();
+        FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             if (which == 1) {// Catch-up
                 AnalyticsHelper.sendEventWithLabel(activity, "Chart", "Catch Up To", Integer.toString(day));

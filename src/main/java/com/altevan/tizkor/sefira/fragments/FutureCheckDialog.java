@@ -20,19 +20,19 @@ public class FutureCheckDialog extends DialogFragment {
         FutureCheckDialog frag = new FutureCheckDialog();
         Bundle args = new Bundle();
         args.putInt("sef", sef);
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        int sef=g().getInt("sef",0);
+        int sef=getArguments().getInt("sef",0);
         if (sef==0) {
-            AnalyticsHelper.sendScreenView(h(),"DialogFutureCheckFragment got 0 for sef", false);
+            AnalyticsHelper.sendScreenView(getActivity(),"DialogFutureCheckFragment got 0 for sef", false);
             return super.onCreateDialog(savedInstanceState);
         }
         return
-                new AlertDialog.Builder(h())
+                new AlertDialog.Builder(getActivity())
                         .setTitle(Integer.toString(sef))
                         .setMessage(R.string.future_sefira)
                         .setPositiveButton(R.string.yes, new FutureYesClickListener(this,sef))

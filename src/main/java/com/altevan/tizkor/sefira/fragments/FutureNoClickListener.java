@@ -16,7 +16,7 @@ class FutureNoClickListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FragmentActivity activity = fragment.h();
+        FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             AnalyticsHelper.sendEventWithLabel(activity, "Chart", "Check Future " + day, "No");
         }

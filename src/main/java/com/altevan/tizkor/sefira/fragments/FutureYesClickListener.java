@@ -17,7 +17,7 @@ class FutureYesClickListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FragmentActivity activity = fragment.h();
+        FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             AnalyticsHelper.sendEventWithLabel(activity, "Chart", "Check Future " + day, "Yes");
             ((ChartActivity) activity).toggleDay(day);

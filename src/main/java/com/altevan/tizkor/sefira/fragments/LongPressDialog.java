@@ -19,17 +19,17 @@ public class LongPressDialog extends DialogFragment {
         Bundle args = new Bundle();
         args.putInt("sef", sef);
         args.putBoolean("f", f);
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         CharSequence[] items;
-        boolean f=g().getBoolean("f",false);
-        int day=g().getInt("sef", 0);
+        boolean f=getArguments().getBoolean("f",false);
+        int day=getArguments().getInt("sef", 0);
         if (day==0) {
-            AnalyticsHelper.sendScreenView(h(),"DialogForChartLongPress got 0 for sef", false);
+            AnalyticsHelper.sendScreenView(getActivity(),"DialogForChartLongPress got 0 for sef", false);
             return super.onCreateDialog(savedInstanceState);
         }
 
@@ -37,14 +37,14 @@ public class LongPressDialog extends DialogFragment {
             items=new CharSequence[1];
         else
             items=new CharSequence[2];
-        items[0]=a(R.string.long_press_preview);
+        items[0]=getString(R.string.long_press_preview);
         if (!f)
-            items[1]=a(R.string.long_press_catch_up);
+            items[1]=getString(R.string.long_press_catch_up);
 
         String title="Day "+day;
 
         return new AlertDialog.Builder(
-                h())
+                getActivity())
                 .setTitle(title).setItems(items, new ChartItemClickListener(this,day))
                 .setNegativeButton(R.string.cancel, new CancelClickListener(this))
                 .create();

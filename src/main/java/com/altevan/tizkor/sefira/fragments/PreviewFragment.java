@@ -37,7 +37,7 @@ public class PreviewFragment extends Fragment implements SettingsTarget {
         PreviewFragment frag = new PreviewFragment();
         Bundle args = new Bundle();
         args.putInt("count", sef);
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -51,7 +51,7 @@ public class PreviewFragment extends Fragment implements SettingsTarget {
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_preview, container,
                 false);
-        Resources res = i();
+        Resources res = getResources();
 
         tonightView = (SimpleView) view.findViewById(R.id.tonight);
         tonightMidahView = (SimpleView) view.findViewById(R.id.tonightMidah);
@@ -87,10 +87,10 @@ public class PreviewFragment extends Fragment implements SettingsTarget {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
-        count = g().getInt("count", 1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        count = getArguments().getInt("count", 1);
 
     }
 
@@ -129,22 +129,22 @@ public class PreviewFragment extends Fragment implements SettingsTarget {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.itemLagBaomer) {
-            Intent intent = new Intent(h(), LagBaomerActivity.class);
+            Intent intent = new Intent(getActivity(), LagBaomerActivity.class);
             startActivity(intent);
             return true;
 
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
 
-        SettingsApplier.apply(h(), this, prefs,
+        SettingsApplier.apply(getActivity(), this, prefs,
                 OmerText.settings);
 
     }

@@ -35,7 +35,7 @@ public class SongFragment extends Fragment implements SettingsTarget {
         SongFragment fragment = new SongFragment();
         Bundle args = new Bundle();
         args.putInt("s", songIndex);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -54,7 +54,7 @@ public class SongFragment extends Fragment implements SettingsTarget {
         songView = (SimpleView) view.findViewById(R.id.songText);
 
         int rawId = 0;
-        Resources res = i();
+        Resources res = getResources();
         switch (songIndex) {
         case 0:
             rawId = R.raw.baryochai;
@@ -85,9 +85,9 @@ public class SongFragment extends Fragment implements SettingsTarget {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        songIndex = g().getInt("s", 0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        songIndex = getArguments().getInt("s", 0);
     }
 
     @Override
@@ -108,9 +108,9 @@ public class SongFragment extends Fragment implements SettingsTarget {
     }
 
     @Override
-    public void p() {
-        super.p();
-        SettingsApplier.apply(h(), this, prefs, OmerText.settings);
+    public void onResume() {
+        super.onResume();
+        SettingsApplier.apply(getActivity(), this, prefs, OmerText.settings);
 
     }
 

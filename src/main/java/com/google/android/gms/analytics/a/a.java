@@ -1,6 +1,6 @@
 package com.google.android.gms.analytics.a;
 
-import com.google.android.gms.analytics.data.ac;
+import com.google.android.gms.b.ac;
 
 import java.util.HashMap;
 import java.util.Map;
