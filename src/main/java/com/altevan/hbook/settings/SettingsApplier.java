@@ -3,6 +3,7 @@ package com.altevan.hbook.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.support.v4.content.ContextCompat;
 import android.text.TextPaint;
 import android.util.TypedValue;
 
@@ -61,7 +62,7 @@ public class SettingsApplier {
 				Resources res = ctx.getResources();
 				TypedValue value = new TypedValue();
 				ctx.getTheme().resolveAttribute(android.R.attr.textColorSecondary, value, true);
-				paint.setColor(res.getColor(value.resourceId));
+				paint.setColor(ContextCompat.getColor(ctx, value.resourceId));
 				// In mode 1 size is in sp, so the pixel size follows the display scale.
 				paint.setTextSize(TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_SP, size, res.getDisplayMetrics()));
