@@ -58,6 +58,7 @@ public class AlarmSetupActivityTest {
     @Test
     public void setupStoresEachControlAndSchedulesTheNightlyReminder() {
         AlarmSetupActivity setup = Robolectric.buildActivity(AlarmSetupActivity.class).setup().get();
+        assertTrue(((android.widget.TextView) setup.findViewById(R.id.soundAlarm)).getText().toString().matches("Alarm \\(\\d+%\\)"));
         setup.findViewById(R.id.nightlyACB).performClick();
         assertTrue(prefs.getBoolean("nightlyA", false));
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.altevan.tizkor.sefira.HebrewCalendarConverter;
@@ -91,6 +92,17 @@ public class HomeActivityTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://127.0.0.1:" + ads.getAddress().getPort() + "/page?app=sefira", opened.getDataString());
+    }
+
+    @Test
+    public void aUrlAdShowsInAWebViewThatHidesWhenItFails() throws Exception {
+        ads = AdServer.start(0, 2);
+        System.setProperty("sefira.adserver", "http://127.0.0.1:" + ads.getAddress().getPort());
+        HomeActivity home = startHome();
+        WebView page = (WebView) ((AdView) home.findViewById(R.id.footer)).getChildAt(0);
+        assertEquals("http://127.0.0.1:" + ads.getAddress().getPort() + "/page?app=sefira", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "failed", shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.GONE, page.getVisibility());
     }
 
     @Test
