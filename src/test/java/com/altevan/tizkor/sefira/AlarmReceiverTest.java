@@ -139,12 +139,14 @@ public class AlarmReceiverTest {
                 .putBoolean("isCL", false).commit();
         Calendar now = new GregorianCalendar();
         new AlarmReceiver().onReceive(context, alarm("com.altevan.tizkor.sefira.doalarmNight", now));
+        int weekday = HebrewCalendarConverter.dayOfWeek(now);
         if (now.get(Calendar.HOUR_OF_DAY) > 12) now.add(Calendar.DATE, 1);
+        else weekday = (weekday + 6) % 7;
         int day = HebrewCalendarConverter.omerDay(HebrewCalendarConverter.toHebrewDate(now));
-        if (day == 0 || day == 7)
+        if (day == 0 || (day == 7 && weekday == 5))
             assertNull(posted());
-        else
-            assertTrue(shadowOf(posted()).getContentText().toString().contains(Integer.toString(day)) || day == 6);
+        else if (day != 6)
+            assertTrue(shadowOf(posted()).getContentText().toString().contains(Integer.toString(day)));
         assertNotNull(alarmFor(context, "com.altevan.tizkor.sefira.doalarmNight"));
     }
 }
