@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -98,13 +97,11 @@ public class WidgetTest {
     public void enablingSetsTheNoonRefreshAndDisablingCancelsIt() {
         WidgetAProvider provider = new WidgetAProvider();
         provider.onEnabled(app);
-        AlarmManager am = (AlarmManager) app.getSystemService(AlarmManager.class);
         long at = AlarmSetupActivityTest.alarmFor(app, "com.altevan.sefira.actions.updatewidgeta").triggerAtTime;
         Calendar noon = new GregorianCalendar();
         noon.setTimeInMillis(at);
         assertEquals(12, noon.get(Calendar.HOUR_OF_DAY));
         provider.onDisabled(app);
         assertNull(AlarmSetupActivityTest.alarmFor(app, "com.altevan.sefira.actions.updatewidgeta"));
-        assertNotNull(am);
     }
 }
