@@ -556,8 +556,12 @@ public class AlarmReceiver extends BroadcastReceiver
 			int sefDay = intent.getIntExtra("sefDay", 0);
 			if(sefDay == 0) // day of the omer, (1-49)
 				return;
-			SharedPreferences.Editor editSefira = c.getSharedPreferences("SefiraChart", 0).edit();
-			// The chart key is the bare day number; hYear is not stored here.
+			SharedPreferences chart = c.getSharedPreferences("SefiraChart", 0);
+			SharedPreferences.Editor editSefira = chart.edit();
+			int hYear = intent.getIntExtra("hYear", 0);
+			// As the chart's year check does: another year's ticks go, and lastYear is this one.
+			if(chart.getInt("lastYear", 0) != hYear)
+				editSefira.clear().putInt("lastYear", hYear);
 			editSefira.putBoolean(Integer.toString(sefDay), true);
 			CompatHelper.commitEdits(editSefira);
 			
@@ -568,7 +572,6 @@ public class AlarmReceiver extends BroadcastReceiver
 			
 			cancelReissue(c);
 			mgrNotification.cancel(1);
-			int hYear = intent.getIntExtra("hYear", 0);
 			
 			Toast.makeText(c, c.getResources().getString(R.string.notif_toast_marked, sefDay), Toast.LENGTH_SHORT).show();
 			AnalyticsHelper.sendEventWithLabel(c, "Chart (Notification)", "Count "+hYear, Integer.toString(sefDay));

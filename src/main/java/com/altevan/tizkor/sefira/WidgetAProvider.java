@@ -125,7 +125,7 @@ public class WidgetAProvider extends AppWidgetProvider {
 					HomeActivity.stripNiqqud(OmerText.getHayomSentence(omerDay, r, nusach)));
 			
 		} else {
-			HebrewDate sefiraDate = HebrewCalendarConverter.sefiraDate(today, false);
+			HebrewDate sefiraDate = HebrewCalendarConverter.sefiraDate(today, true);
 			int[] currentDate = HebrewCalendarConverter.toGregorianParts(sefiraDate);
 			// Calendar months are 0-based, while toGregorianParts returns 1-based months.
 			Calendar sefiraGreg = new GregorianCalendar(currentDate[0], currentDate[1] - 1, currentDate[2]);

@@ -113,7 +113,7 @@ public class WidgetBProvider extends AppWidgetProvider {
 				rv.setTextViewText(R.id.sayWhen, numDayStr);
 			rv.setTextViewText(R.id.sayNumber, Integer.toString(omerDay));
 		} else {
-			HebrewDate sefiraDate = HebrewCalendarConverter.sefiraDate(today, false);
+			HebrewDate sefiraDate = HebrewCalendarConverter.sefiraDate(today, true);
 			int[] currentDate = HebrewCalendarConverter.toGregorianParts(sefiraDate);
 			Calendar sefiraGreg = new GregorianCalendar(currentDate[0], currentDate[1] - 1, currentDate[2]);
 			Calendar todayGregAbs = new GregorianCalendar();

@@ -1,6 +1,7 @@
 package com.altevan.tizkor.sefira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import com.altevan.tizkor.sefira.core.ReminderTime;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,9 +88,13 @@ public class AlarmReceiverTest {
         fire(posted().deleteIntent);
         assertNull(alarmFor(context, "com.altevan.tizkor.sefira.reissue"));
 
-        // "already counted" marks the chart and clears the notification
+        // "already counted" marks the chart for its year, dropping last year's ticks, and clears the notification
+        SharedPreferences chart = context.getSharedPreferences("SefiraChart", 0);
+        chart.edit().putInt("lastYear", 5786).putBoolean("3", true).commit();
         fire(posted().actions[1].actionIntent);
-        assertTrue(context.getSharedPreferences("SefiraChart", 0).getBoolean("12", false));
+        assertTrue(chart.getBoolean("12", false));
+        assertEquals(5787, chart.getInt("lastYear", 0));
+        assertFalse(chart.getBoolean("3", false));
         assertNull(posted());
         assertEquals("Day 12 marked as counted", ShadowToast.getTextOfLatestToast());
     }
@@ -118,6 +124,19 @@ public class AlarmReceiverTest {
         new AlarmReceiver().onReceive(context, alarm("com.altevan.tizkor.sefira.checkA", null).putExtra("sefDay", 3));
         assertNull(posted());
         assertTrue(context.getSharedPreferences("SefiraChart", 0).getAll().isEmpty());
+    }
+
+    @Test
+    public void daytimeReminderAsksToCountBeforeTheComingNight() {
+        // the day still running is counted before tonight, when the next day begins
+        prefs.edit().putBoolean("dailyA", true).putBoolean("isCL", false).putBoolean("isDR", false).commit();
+        Calendar now = new GregorianCalendar();
+        new AlarmReceiver().onReceive(context, alarm("com.altevan.tizkor.sefira.doalarmDay", now));
+        if (posted() != null)
+            assertEquals("Remember to count before " + now.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.US)
+                    + " night: day " + HebrewCalendarConverter.omerDay(HebrewCalendarConverter.toHebrewDate(now)),
+                    shadowOf(posted()).getContentText().toString());
+        assertEquals("before Friday night", context.getString(WeekdayStrings.beforeNightNameRes(Calendar.FRIDAY)));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 	 */
 	private final ChartSelection range = new ChartSelection();
 
-	private int currentYear;
+	int currentYear;
 
 	private ChartDayAdapter adapter;
 	

@@ -9,8 +9,8 @@ import com.altevan.tizkor.sefira.analytics.AnalyticsHelper;
 import com.altevan.tizkor.sefira.core.CompatHelper;
 
 /**
- * "Yes" button of the clear chart dialog: wipes every entry in prefs3, then updates notifications
- * and the chart.
+ * "Yes" button of the clear chart dialog: wipes every tick in prefs3, keeping the chart's year,
+ * then updates notifications and the chart.
  */
 class ClearChartConfirmListener
 implements DialogInterface.OnClickListener
@@ -27,9 +27,8 @@ implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // clear the counting history
         SharedPreferences.Editor editor = activity.prefs3.edit();
-        // Clears the whole prefs3 file, not just counted flags, so anything else stored there is
-        // lost too.
         editor.clear();
+        editor.putInt("lastYear", activity.currentYear);
         CompatHelper.commitEdits(editor);
 
         AnalyticsHelper.sendEventWithLabel(activity,

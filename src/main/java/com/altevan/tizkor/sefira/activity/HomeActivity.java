@@ -20,6 +20,7 @@ import com.altevan.hbook.SimpleView;
 import com.altevan.hbook.settings.SettingsApplier;
 import com.altevan.hbook.settings.SettingsState;
 import com.altevan.hbook.settings.SettingsTarget;
+import com.altevan.tizkor.sefira.AlarmReceiver;
 import com.altevan.tizkor.sefira.HebrewCalendarConverter;
 import com.altevan.tizkor.sefira.HebrewDate;
 import com.altevan.tizkor.sefira.analytics.AnalyticsHelper;
@@ -159,7 +160,7 @@ public class HomeActivity extends ThemedActivity implements SettingsTarget {
 			englishView.setText(OmerText.getOmerDescription(omerDay, res, nusach));
 			transliteratedView.setText(OmerText.getHayomEnglish(omerDay, res, nusach));
 		} else {
-			HebrewDate sefiraDate = HebrewCalendarConverter.sefiraDate(today, false);
+			HebrewDate sefiraDate = HebrewCalendarConverter.sefiraDate(today, true);
 			int[] parts = HebrewCalendarConverter.toGregorianParts(sefiraDate);
 			Calendar sefiraGreg = new GregorianCalendar(parts[0], parts[1] - 1, parts[2]);
 			long daysTill = (sefiraGreg.getTimeInMillis() - System.currentTimeMillis()) / (1000 * 60 * 60 * 24);
@@ -238,6 +239,8 @@ public class HomeActivity extends ThemedActivity implements SettingsTarget {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A reminder tapped open is taken as seen: it is not posted again.
+		AlarmReceiver.cancelReissue(this);
 		if (applyThemeChange()) return;
 		showTonight();
 		SettingsApplier.apply(this, this, prefs, OmerText.settings);

@@ -110,6 +110,12 @@ public class ChartActivityTest {
         latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(chart.getBoolean("3", false));
+        // and keeps the year, so the next open keeps new ticks
+        int year = chart.getInt("lastYear", 0);
+        chart.edit().putBoolean("3", true).commit();
+        Robolectric.buildActivity(ChartActivity.class).setup();
+        assertEquals(year, chart.getInt("lastYear", -1));
+        assertTrue(chart.getBoolean("3", false));
     }
 
     @Test

@@ -2,18 +2,23 @@ package com.altevan.tizkor.sefira.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.altevan.tizkor.sefira.AlarmReceiver;
 import com.altevan.tizkor.sefira.HebrewCalendarConverter;
 import com.altevan.tizkor.sefira.core.OmerText;
 import com.altevan.tizkor.sefira.lite.R;
@@ -77,6 +82,16 @@ public class HomeActivityTest {
         }
         // a server that isn't there leaves the footer empty and the app running
         assertEquals(0, ((AdView) home.findViewById(R.id.footer)).getChildCount());
+    }
+
+    @Test
+    public void openingHomeCancelsTheReminderReissue() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                SystemClock.elapsedRealtime() + 600000, AlarmReceiver.getReissueIntent(context, 1, 12, "Title", "Text", true, 0, 5787));
+        System.setProperty("sefira.adserver", "http://127.0.0.1:1");
+        startHome();
+        assertNull(AlarmSetupActivityTest.alarmFor(context, "com.altevan.tizkor.sefira.reissue"));
     }
 
     @Test

@@ -25,7 +25,8 @@ public class OmerTextTest {
         assertEquals("היום אחד עשר יום לעמר שהם שבוע אחד וארבעה ימים", hebrew(11, 2));
         assertEquals("היום עשרים יום שהם שני שבועות וששה ימים לעמר", hebrew(20, 0));
         assertEquals("היום שלשה ושלשים יום שהם ארבעה שבועות וחמשה ימים לעמר", hebrew(33, 3));
-        assertEquals("היום ארבעים תשעה ימים לעומר, שהם שבעה שבועות שלמים", hebrew(49, 4));
+        assertEquals("היום שלשים ושלשה ימים לעומר, שהם ארבעה שבועות וחמשה ימים", hebrew(33, 4));
+        assertEquals("היום ארבעים ותשעה ימים לעומר, שהם שבעה שבועות שלמים", hebrew(49, 4));
         assertEquals("...", OmerText.getHayomSentence(50, res, 0));
     }
 
