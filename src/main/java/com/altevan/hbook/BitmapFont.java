@@ -152,9 +152,9 @@ public final class BitmapFont {
 			// Glyph indices are stored offset by 0x200
 			if (temp != -1) c = (char)(temp + 0x200);
 			else if (c > ' ') {
-				temp = GlyphTable.indexOf('\uFFFD', (char)0, (char)0, (char)0) + 0x200;
+				temp = GlyphTable.indexOf('\uFFFD', (char)0, (char)0, (char)0);
 				if (temp == -1) continue;
-				c = (char)temp;
+				c = (char)(temp + 0x200);
 			}
 			result.append(c);
 		}
@@ -163,12 +163,12 @@ public final class BitmapFont {
 	}
 	
 	/**
-	 * Only chars above 0x200 add width, so spaces and passed-through chars measure as zero.
+	 * Only chars at or above 0x200 add width, so spaces and passed-through chars measure as zero.
 	 */
 	public final int measureWidth(char[] arr, int offset, int end){
 		int width = 0;
 		for (int i = offset; i < end; i++){
-			if (arr[i] > 0x200) width += glyphWidths[arr[i] - 0x200];
+			if (arr[i] >= 0x200) width += glyphWidths[arr[i] - 0x200];
 		}
 		return width;
 	}

@@ -68,7 +68,7 @@ public class CompoundView extends View {
 			}
 			
 			// skip empty lines
-			if (end - 1 - start <= 0) {
+			if (text.charAt(start) == '\n') {
 				start = end;
 				continue;
 			}
@@ -221,10 +221,10 @@ public class CompoundView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		// Until text, font and paint are all set, the raw measure specs are passed back as
+		// Until text, font and paint are all set, the sizes of the measure specs are passed back as
 		// dimensions.
 		if (text == null || font == null || paint == null) {
-			setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+			setMeasuredDimension(widthSize, MeasureSpec.getSize(heightMeasureSpec));
 			return;
 		}
 		if (widthSize != lastWidth) {
@@ -259,11 +259,13 @@ public class CompoundView extends View {
 			}
 			int n = lineTops.length;
 			TextBlock2 hit = null;
-			// Starts at 1 and picks the block above the first top below the touch, so a touch
-			// within the last line hits nothing.
-			for (int i = 1; i < n; i++) {
-				if (y < lineTops[i]) {
-					hit = lines[i - 1];
+			// Starts at 1 and picks the visible block above the first top below the touch, or the
+			// last visible block when no top is below it.
+			for (int i = 1; i <= n; i++) {
+				if (i == n || y < lineTops[i]) {
+					for (TextBlock2 line : lines)
+						if (line.lineIndex == i - 1)
+							hit = line;
 					break;
 				}
 			}

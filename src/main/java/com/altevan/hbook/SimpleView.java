@@ -303,7 +303,7 @@ public class SimpleView extends View {
 			return;
 		}
 		if (textPaint == null || displayText == null) {
-			setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+			setMeasuredDimension(widthSize, MeasureSpec.getSize(heightMeasureSpec));
 			return;
 		}
 		

@@ -149,4 +149,19 @@ public class HbookTest {
         assertFalse(hidden == 0);
         view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(300, hidden, android.graphics.Bitmap.Config.ARGB_8888)));
     }
+
+    @Test
+    public void compoundViewTapHidesTheVisibleBlockUnderItUpToTheLastLine() {
+        CompoundView view = new CompoundView(context);
+        view.setText("|h|\u05d0\n|h|\u05d1\n|h|\u05d2\n|h|\u05d3");
+        view.setFonts(new TextPaint(), font(), true);
+        int block = measure(view, 300) / 4;
+        tap(view, block + 1);
+        assertEquals(3 * block, measure(view, 300));
+        // the second visible block is now the third written one
+        tap(view, block + 1);
+        assertEquals(2 * block, measure(view, 300));
+        tap(view, 2 * block - 1);
+        assertEquals(block, measure(view, 300));
+    }
 }

@@ -514,7 +514,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 					-1.0f,    0, 0, 1f, 0f,
 					0, -1.0f,    0, 1f, 0f,
 					0,    0, -1.0f, 1f, 0f,
-					1f,   1f,   1f, 1f, 0 };
+					0,    0,    0, 1f, 0 };
 			final ColorMatrixColorFilter f = new ColorMatrixColorFilter(neg);
 			sizeMedButton.setColorFilter(f);
 			sizeMedP1Button.setColorFilter(f);

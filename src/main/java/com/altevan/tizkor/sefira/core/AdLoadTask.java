@@ -110,7 +110,7 @@ public class AdLoadTask extends AsyncTask {
     }
 
     protected void showAd(AdData contentData) {
-        if (activity == null || contentData==null)
+        if (activity == null)
             return;
         activity.contentLoader = null;
 

@@ -28,6 +28,8 @@ public class OmerText {
 		if (omer < 7) {
 			sb.append(omer);
 			sb.append((omer == 1) ? " day " : " days ");
+			if (hebrewdate == 2 || hebrewdate == 4)
+				sb.append("of the Omer ");
 		} else {
 			int week = omer / 7;
 			int day = omer % 7;

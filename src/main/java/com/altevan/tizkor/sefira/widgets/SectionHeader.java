@@ -22,12 +22,12 @@ public class SectionHeader extends LinearLayout {
         final LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.section_header, this, true);
 
-        // getString returns null when the attribute is missing, so a header without text throws at
-        // toUpperCase.
+        // A header without its text attribute keeps the empty text.
         String text = "";
         final TypedArray values = context.getTheme().obtainStyledAttributes(attrs, Styleables.com_altevan_tizkor_sefira_widgets_SectionHeader, 0, 0);
         try {
-            text = values.getString(0);
+            if (values.hasValue(0))
+                text = values.getString(0);
         } finally {
             values.recycle();
         }
@@ -37,9 +37,8 @@ public class SectionHeader extends LinearLayout {
         textView.setText(text.toUpperCase(Locale.US));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
-            // Left and top padding become start and top, while the bottom and right values become
-            // end and bottom.
-            textView.setPaddingRelative(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingBottom(), textView.getPaddingRight());
+            // Left, top, right and bottom padding become start, top, end and bottom.
+            textView.setPaddingRelative(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight(), textView.getPaddingBottom());
         }
     }
 }

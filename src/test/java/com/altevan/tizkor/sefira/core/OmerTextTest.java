@@ -32,7 +32,7 @@ public class OmerTextTest {
 
     @Test
     public void englishSentencesAcrossTheBranches() {
-        assertEquals("Today is 1 day.", OmerText.getOmerDescription(1, res, 2));
+        assertEquals("Today is 1 day of the Omer.", OmerText.getOmerDescription(1, res, 2));
         assertEquals("Today is 14 days, which is 2 weeks of the Omer.", OmerText.getOmerDescription(14, res, 0));
         assertEquals("Hayom Yom Echad LaOmer", OmerText.getHayomEnglish(1, res, 0));
         assertEquals("Hayom Arba'ah Asar Yom LaOmer SheHeim Shnei Shavuos", OmerText.getHayomEnglish(14, res, 2));
