@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -20,26 +19,22 @@ import java.io.Writer;
  */
 public final class BitmapFont {
 	public Bitmap atlas = null;
-	public int cellWidth;
-	public int cellHeight;
+	public int lineHeight;
+	public int spaceWidth;
     private int glyphCount;
 	public int[] glyphWidths;
 	public int[] glyphOffsets;
-	
-	private static final Rect scratchRect = new Rect();
-	private static final Rect scratchRect2 = new Rect();
 	
 	public BitmapFont(Context context, int res, int metricsId, boolean isTablet) {
 		loadFontScaled(context, res, metricsId, isTablet);
 	}
 
 	public static Bitmap scaleBitmap(Bitmap src, int multiplier) {
-		Bitmap result = Bitmap.createScaledBitmap(src, src.getWidth() * multiplier, src.getHeight() * multiplier, true);
-		return result;
+		return Bitmap.createScaledBitmap(src, src.getWidth() * multiplier, src.getHeight() * multiplier, true);
 	}
 	
 	/**
-	 * Metrics resource is three lines: cell width, cell height, then comma-separated glyph widths
+	 * Metrics resource is three lines: line height, space width, then comma-separated glyph widths
 	 * in atlas order.
 	 */
 	private void loadFont(Context context, int res, int metricsId) {
@@ -66,8 +61,8 @@ public final class BitmapFont {
 		
 		String metrics = writer.toString();
 		String[] lines = metrics.split("\n");
-		cellWidth = Integer.parseInt(lines[0]);
-		cellHeight = Integer.parseInt(lines[1]);
+		lineHeight = Integer.parseInt(lines[0]);
+		spaceWidth = Integer.parseInt(lines[1]);
 		String[] widths = lines[2].split(",");
 		
 	    glyphCount = widths.length;
@@ -93,8 +88,8 @@ public final class BitmapFont {
 		if (isTablet) {
 			// Every metric is doubled with the bitmap so widths and offsets stay in atlas pixels.
 			atlas = scaleBitmap(atlas, 2);
-			cellWidth *= 2;
-			cellHeight *= 2;
+			lineHeight *= 2;
+			spaceWidth *= 2;
 			// Offsets are rebuilt from the doubled widths, giving exactly twice the old offsets.
 			for (int i = 0, xOffset = 0, xCell = 0; i < glyphCount; i++, xCell++){
 				glyphWidths[i] *= 2;

@@ -30,7 +30,7 @@ public class CompoundView extends View {
 	private BitmapFont font;
 	private boolean rtl;
 	private int lastWidth;
-	private TextBlock2 lines[];
+	private TaggedBlock lines[];
 	private int contentHeight;
 	private static final Rect clipRect = new Rect();
 	private int[] lineTops;
@@ -49,8 +49,8 @@ public class CompoundView extends View {
 	}
 	
 	/**
-	 * Builds one TextBlock2 per non-empty text line; a line starting with |tag| uses the tag as
-	 * its lock flag, and a first tag char other than 'h' forces the system-font path even in rtl
+	 * Builds one TaggedBlock per non-empty text line; a line starting with |tag| uses the tag as
+	 * its flags, and a first tag char other than 'h' forces the system-font path even in rtl
 	 * mode.
 	 */
 	private void splitLines() {
@@ -58,7 +58,7 @@ public class CompoundView extends View {
 		int len = text.length();
 		int start = 0;
 		int end;
-		ArrayList list = new ArrayList();
+		ArrayList<TaggedBlock> list = new ArrayList<TaggedBlock>();
 		while (start < len) {
 			end = TextUtils.indexOf(text, '\n', start);
 			if (end < 0) {
@@ -74,36 +74,35 @@ public class CompoundView extends View {
 			}
 			
 			// optional |tag| prefix
-			boolean hemblem = true;
-			String lockFlag = "";
-			char chr1 = text.charAt(start);
+			boolean hebrew = true;
+			String flags = "";
+			char firstChar = text.charAt(start);
 			// Moves end back onto the newline so the block excludes it; restored when the line was
 			// the last in the text and had no newline.
 			end--;
 			if (end + 1 >= len) {
 				end++;
 			}
-			if (chr1 == '|') {
-				char chr2 = text.charAt(start+1);
-				hemblem = chr2 == 'h';
+			if (firstChar == '|') {
+				char tagChar = text.charAt(start+1);
+				hebrew = tagChar == 'h';
 				// A missing closing bar gives -1 here and subSequence then throws, so tagged lines
 				// must be closed.
-				int chr3 = TextUtils.indexOf(text, '|', start+1);
-				lockFlag = text.subSequence(start+1, chr3).toString();
-				start = chr3 + 1;
+				int tagEnd = TextUtils.indexOf(text, '|', start+1);
+				flags = text.subSequence(start+1, tagEnd).toString();
+				start = tagEnd + 1;
 			} 
-			if (hemblem && rtl) {
-				list.add(new TextBlock2(text, start, end, lastWidth, font, lockFlag));
+			if (hebrew && rtl) {
+				list.add(new TaggedBlock(text, start, end, lastWidth, font, flags));
 			} else {
-				list.add(new TextBlock2(text, start, end, paint, lastWidth, Layout.Alignment.ALIGN_NORMAL, 
-					1.25f, 0, true, lockFlag, font != null? font.cellWidth : 8));
+				list.add(new TaggedBlock(text, start, end, paint, lastWidth, Layout.Alignment.ALIGN_NORMAL, 
+					1.25f, 0, true, flags, font != null? font.lineHeight : 8));
 			}
 			// Skips past the newline; for the last line this makes start exceed len and ends the
 			// loop.
 			start = end+1;
 		}
-		lines = (TextBlock2[]) list.toArray(new TextBlock2[list.size()]);
-		return;
+		lines = list.toArray(new TaggedBlock[list.size()]);
 	}
 	
 	/**
@@ -120,7 +119,7 @@ public class CompoundView extends View {
 		int contentHeight = 0;
 
 		// Measure height and layout lines
-		for (TextBlock2 line : lines) {
+		for (TaggedBlock line : lines) {
 			line.lineIndex = -1;
 			if (!line.visible) {
 				continue;
@@ -141,7 +140,7 @@ public class CompoundView extends View {
 	 * Asks every block to toggle the group, then forces a layout pass since heights change.
 	 */
 	public void setLineMode(int lineIndex) {
-		for (TextBlock2 line : lines) {
+		for (TaggedBlock line : lines) {
 			line.toggle(lineIndex);
 		}
 		needsLayout = true;
@@ -179,12 +178,12 @@ public class CompoundView extends View {
 		if (i < 0) {
 			i = 0;
 		}
-		int cachedLine = i;
+		int firstLine = i;
 		n = lines.length;
 
-		TextBlock2 cachedBlock = null;
-		for (i = cachedLine; i < n; i++) {
-			TextBlock2 line = lines[i];
+		TaggedBlock previousBlock = null;
+		for (i = firstLine; i < n; i++) {
+			TaggedBlock line = lines[i];
 			int lineIndex = line.lineIndex;
 			if (lineIndex == -1) {
 				continue;
@@ -198,7 +197,7 @@ public class CompoundView extends View {
 				// A colour-locked block extends its background up over the previous visible block,
 				// clamped at the view top.
 				if (line.colorLocked && i-1 >= 0 ) {
-					yTop = cachedBlock != null && cachedBlock.visible ? y - cachedBlock.measureHeight() : y;
+					yTop = previousBlock != null && previousBlock.visible ? y - previousBlock.measureHeight() : y;
 					if (yTop < 0) {
 						yTop = 0;
 					}
@@ -214,7 +213,7 @@ public class CompoundView extends View {
 			} else {
 				line.drawCustom(canvas, y);
 			}
-			cachedBlock = line;
+			previousBlock = line;
 		}
 	}
 
@@ -258,12 +257,12 @@ public class CompoundView extends View {
 				break;
 			}
 			int n = lineTops.length;
-			TextBlock2 hit = null;
+			TaggedBlock hit = null;
 			// Starts at 1 and picks the visible block above the first top below the touch, or the
 			// last visible block when no top is below it.
 			for (int i = 1; i <= n; i++) {
 				if (i == n || y < lineTops[i]) {
-					for (TextBlock2 line : lines)
+					for (TaggedBlock line : lines)
 						if (line.lineIndex == i - 1)
 							hit = line;
 					break;

@@ -17,8 +17,7 @@ final class CompoundViewStateCreator implements Parcelable.Creator {
 	 * @return the saved state
 	 */
 	public CompoundView.SavedCompoundViewState newState(Parcel in) {
-		CompoundView.SavedCompoundViewState ret = new CompoundView.SavedCompoundViewState(in);
-		return ret;
+		return new CompoundView.SavedCompoundViewState(in);
 	}
 
 	public CompoundView.SavedCompoundViewState[] newStateArray(int size) {

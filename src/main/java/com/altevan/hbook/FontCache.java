@@ -10,23 +10,23 @@ import java.lang.ref.WeakReference;
  */
 
 public class FontCache {
-	// font cached size
-	private static int cachedWidth;
-	private static int cachedHeight;
-	private static boolean cachedFlag;
+	// key of the cached font
+	private static int cachedAtlasId;
+	private static int cachedMetricsId;
+	private static boolean cachedLarge;
  	private static WeakReference cachedFont;
 
-	public static BitmapFont getFont(Context context, int pixelSize, int columns) {
-		return getFont(context, pixelSize, columns, false);
+	public static BitmapFont getFont(Context context, int atlasId, int metricsId) {
+		return getFont(context, atlasId, metricsId, false);
 	}
 
 	/**
-	 * Keeps only one font, keyed by size, columns and flag; a weak reference lets it be collected,
+	 * Keeps only one font, keyed by atlas, metrics and flag; a weak reference lets it be collected,
 	 * after which a new one is built.
 	 */
-	public static BitmapFont getFont(Context context, int pixelSize, int columns, boolean large) {
+	public static BitmapFont getFont(Context context, int atlasId, int metricsId, boolean large) {
 		BitmapFont font = null;
-		if (pixelSize != cachedWidth || columns != cachedHeight || large != cachedFlag || cachedFont == null) {
+		if (atlasId != cachedAtlasId || metricsId != cachedMetricsId || large != cachedLarge || cachedFont == null) {
 			font = null;
 		} else {
 			font = (BitmapFont) cachedFont.get();
@@ -34,11 +34,11 @@ public class FontCache {
 		if (font == null) {
 			// Any key mismatch or collected font replaces the cache with the new font and key.
 			cachedFont = null;
-			font = new BitmapFont(context, pixelSize, columns, large);
+			font = new BitmapFont(context, atlasId, metricsId, large);
 			cachedFont = new WeakReference(font);
-			cachedWidth = pixelSize;
-			cachedHeight = columns;
-			cachedFlag = large;
+			cachedAtlasId = atlasId;
+			cachedMetricsId = metricsId;
+			cachedLarge = large;
 		}
 		return font;
 	}

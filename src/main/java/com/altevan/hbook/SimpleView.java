@@ -40,7 +40,7 @@ public class SimpleView extends View {
 	private boolean niqqud = true;
 	protected BitmapFont hebFont;
 	protected int width;
-	protected int lineHeight;
+	protected int contentHeight;
 	protected char[] chars;
 	protected Paint bitmapPaint;
 
@@ -141,8 +141,7 @@ public class SimpleView extends View {
 	}
 	
 	/**
-	 * Wraps words for the bitmap font into line end offsets. Note cellWidth acts as line height
-	 * and cellHeight as word spacing here.
+	 * Wraps words for the bitmap font into line end offsets.
 	 */
 	protected void layoutChars() {
 		IntList lineEnds = new IntList();
@@ -152,8 +151,8 @@ public class SimpleView extends View {
 		int i;
 		int len = chars.length;
 		char chr;
-		int cellHeight = hebFont.cellHeight;
-		int cellWidth = hebFont.cellWidth;
+		int spaceWidth = hebFont.spaceWidth;
+		int lineHeight = hebFont.lineHeight;
 
 		// Measure height and layout lines
 		for (i = 0; i < len; i++) {
@@ -164,27 +163,27 @@ public class SimpleView extends View {
 					// Example: width 100, line at 80, word of 30 wraps, so the word begins a new
 					// line at lineStart.
 					if (lineWidth + wordWidth > width) { // wrap line
-						contentHeight += cellWidth;
+						contentHeight += lineHeight;
 						lineEnds.add(lineStart);
 						lineWidth = 0;
 					}
 					lineWidth += wordWidth;
-					lineWidth += cellHeight; // add space for end of word
+					lineWidth += spaceWidth; // add space for end of word
 				}
 				lineStart = i+1;
-				contentHeight += cellWidth;
+				contentHeight += lineHeight;
 				lineEnds.add(lineStart);
 				lineWidth = 0;
 			} else if (chr == ' ') {
 				if (i-lineStart > 0) { // add only if there is a word
 					int wordWidth = hebFont.measureWidth(chars, lineStart, i);
 					if (lineWidth + wordWidth > width) { // wrap line
-						contentHeight += cellWidth;
+						contentHeight += lineHeight;
 						lineEnds.add(lineStart);
 						lineWidth = 0;
 					}
 					lineWidth += wordWidth;
-					lineWidth += cellHeight; // add space for end of word
+					lineWidth += spaceWidth; // add space for end of word
 				}
 				lineStart = i+1;
 			}
@@ -192,14 +191,14 @@ public class SimpleView extends View {
 		if (i-lineStart > 0) { // last word
 			int wordWidth = hebFont.measureWidth(chars, lineStart, i);
 			if (lineWidth + wordWidth > width) { // wrap line
-				contentHeight += cellWidth;
+				contentHeight += lineHeight;
 				lineEnds.add(lineStart);
 			}
 		}
 		lineEnds.add(len);
 		
 		// Adds one more line height for the final line.
-		this.lineHeight = contentHeight + cellWidth;
+		this.contentHeight = contentHeight + lineHeight;
 		this.lineEnds = lineEnds.toArray();
 	}
 	
@@ -221,7 +220,7 @@ public class SimpleView extends View {
 			int w = width;
 			int top;
 			int bottom;
-			int lh = hebFont.cellWidth;
+			int lh = hebFont.lineHeight;
 			
 			canvas.getClipBounds(clipRect);
 			// Backs off one line height so a line partly above the clip is still drawn; x becomes
@@ -246,7 +245,7 @@ public class SimpleView extends View {
 			}
 			
 			Bitmap bitmap = hebFont.atlas;
-			int height = hebFont.cellHeight;
+			int spaceWidth = hebFont.spaceWidth;
 			int ix;
 			char chr;
 			int end;
@@ -264,7 +263,7 @@ public class SimpleView extends View {
 				while (start < end) {
 					chr = text[start];
 					if (chr == 0x20 || chr == '\n') {
-						x -= height;
+						x -= spaceWidth;
 					} else {
 						// glyph codes start at 512, 32 glyphs per atlas row
 						wx = chr - 512;
@@ -299,7 +298,7 @@ public class SimpleView extends View {
 				this.width = widthSize;
 				layoutChars();
 			}
-			setMeasuredDimension(widthSize, lineHeight);
+			setMeasuredDimension(widthSize, contentHeight);
 			return;
 		}
 		if (textPaint == null || displayText == null) {
@@ -317,9 +316,9 @@ public class SimpleView extends View {
 	        	textAlign = Layout.Alignment.ALIGN_OPPOSITE;
 	        }
 	        layout = new StaticLayout(displayText, textPaint, widthSize, textAlign, 1.5f, 0, true);
-	        lineHeight = layout.getHeight();
+	        contentHeight = layout.getHeight();
 		}
-		setMeasuredDimension(widthSize, lineHeight);
+		setMeasuredDimension(widthSize, contentHeight);
 	}
 
 	/**

@@ -31,8 +31,8 @@ public class TextBlock {
 	}
 
 	/**
-	 * Breaks encoded text into lines; cellWidth serves as line height and cellHeight as space
-	 * width. With justification each wrapped line also stores extra space per word.
+	 * Breaks encoded text into lines. With justification each wrapped line also stores extra
+	 * space per word.
 	 */
 	private void layoutLines() {
 		IntList lineEnds = new IntList();
@@ -47,8 +47,8 @@ public class TextBlock {
 		char[] text = this.text;
 
 		// Measure height and layout lines
-		int charHeight = font.cellHeight;
-		int lineHeight = font.cellWidth;
+		int spaceWidth = font.spaceWidth;
+		int lineHeight = font.lineHeight;
 		int contentHeight = 0;
 		int lineWidth = 0;
 		int wordCount = 0;
@@ -66,7 +66,7 @@ public class TextBlock {
 					}
 					wordCount++;
 					lineWidth += wordWidth;
-					lineWidth += charHeight; // add space for end of word
+					lineWidth += spaceWidth; // add space for end of word
 				}
 				lineStart = i+1;
 				contentHeight += lineHeight;
@@ -89,7 +89,7 @@ public class TextBlock {
 					}
 					wordCount++;
 					lineWidth += wordWidth;
-					lineWidth += charHeight; // add space for end of word
+					lineWidth += spaceWidth; // add space for end of word
 				}
 				lineStart = i+1;
 			}
@@ -130,10 +130,10 @@ public class TextBlock {
 			int x;
 			int y = drawTop;
 			int wx, wh, wy;
-			int lh = font.cellWidth;
+			int lh = font.lineHeight;
 			int lineCount = lineEnds.length;
 			
-			int adv = font.cellHeight;
+			int adv = font.spaceWidth;
 			
 			int[] ends = this.lineEnds;
 			char[] text = this.text;
@@ -145,11 +145,11 @@ public class TextBlock {
 			int end;
 			int[] glyphWidths = this.font.glyphWidths;
 			int[] glyphOffsets = this.font.glyphOffsets;
-			// Lines are drawn right to left from maxWidth downward, one cellWidth per line.
+			// Lines are drawn right to left from maxWidth downward, one lineHeight per line.
 			for (int i = 0; i < lineCount; i++) {
 				end = ends[i];
 				if (justified)
-					adv = font.cellHeight + lineSpacings[i];
+					adv = font.spaceWidth + lineSpacings[i];
 				
 				glyphDstRect.top = y;
 				glyphDstRect.bottom = y + lh;
@@ -182,6 +182,6 @@ public class TextBlock {
 	}
 
 	public int getLineHeight() {
-		return this.font.cellWidth;
+		return this.font.lineHeight;
 	}
 }

@@ -29,7 +29,7 @@ public class HbookTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private BitmapFont font() {
-        return FontCache.getFont(context, DrawableIds.fb, StringIds.fb);
+        return FontCache.getFont(context, DrawableIds.fb, RawIds.fb);
     }
 
     private static int glyph(char base) {
@@ -58,11 +58,11 @@ public class HbookTest {
         assertEquals(width, font.measureWidth(text, 0, text.length));
         assertEquals(font.glyphOffsets[1] + font.glyphWidths[1], font.glyphOffsets[2]);
         assertEquals(0, font.glyphOffsets[32]);
-        BitmapFont large = FontCache.getFont(context, DrawableIds.fb, StringIds.fb, true);
-        assertEquals(2 * font.cellWidth, large.cellWidth);
+        BitmapFont large = FontCache.getFont(context, DrawableIds.fb, RawIds.fb, true);
+        assertEquals(2 * font.lineHeight, large.lineHeight);
         assertEquals(2 * font.atlas.getWidth(), large.atlas.getWidth());
         assertEquals(2 * font.glyphOffsets[5], large.glyphOffsets[5]);
-        assertSame(large, FontCache.getFont(context, DrawableIds.fb, StringIds.fb, true));
+        assertSame(large, FontCache.getFont(context, DrawableIds.fb, RawIds.fb, true));
     }
 
     private static int measure(View view, int width) {
@@ -79,13 +79,13 @@ public class HbookTest {
         view.setFont(font);
         view.setText("\u05d0\u05d1\u05d2 \u05d3\u05d4\u05d5");
         int word = font.measureWidth(BitmapFont.encodeText("\u05d0\u05d1\u05d2"), 0, 3);
-        assertEquals(font.cellWidth, measure(view, 2 * word + font.cellHeight + 1));
-        assertEquals(2 * font.cellWidth, measure(view, 2 * word));
+        assertEquals(font.lineHeight, measure(view, 2 * word + font.spaceWidth + 1));
+        assertEquals(2 * font.lineHeight, measure(view, 2 * word));
         // words wider than the line each wrap, the first one below an empty first line; a newline
         // always breaks
-        assertEquals(3 * font.cellWidth, measure(view, word / 2));
+        assertEquals(3 * font.lineHeight, measure(view, word / 2));
         view.setText("\u05d0\n\u05d1");
-        assertEquals(2 * font.cellWidth, measure(view, 1000));
+        assertEquals(2 * font.lineHeight, measure(view, 1000));
         // the system font lays the same text out with a StaticLayout, niqqud stripped on request
         view.setFont(new TextPaint());
         view.setNiqqud(false);
@@ -96,13 +96,13 @@ public class HbookTest {
 
     static class Target implements SettingsTarget {
         final SettingsState state = new SettingsState();
-        int fonts, paints, wraps, offset;
+        int fonts, paints, niqquds, offset;
         BitmapFont font;
 
         public SettingsState getState() { return state; }
         public void applyPaint(TextPaint paint, int offset) { paints++; this.offset = offset; }
         public void applyFont(BitmapFont font, int offset) { fonts++; this.font = font; this.offset = offset; }
-        public void setWrapping(boolean wrap) { wraps++; }
+        public void setNiqqud(boolean withNiqqud) { niqquds++; }
     }
 
     @Test
@@ -123,7 +123,7 @@ public class HbookTest {
         SettingsApplier.apply(context, target, prefs, reader);
         assertEquals(1, target.paints);
         assertEquals(18, target.offset);
-        assertEquals(2, target.wraps);
+        assertEquals(2, target.niqquds);
     }
 
     private static void tap(View view, float y) {
@@ -142,8 +142,8 @@ public class HbookTest {
         int full = measure(view, 300);
         // the Hebrew block measures its height plus one line; the system-font blocks their layout
         // plus the fallback height only when m1 asks for it
-        assertTrue(full > 2 * font.cellWidth);
-        tap(view, 2 * font.cellWidth + 1);
+        assertTrue(full > 2 * font.lineHeight);
+        tap(view, 2 * font.lineHeight + 1);
         int hidden = measure(view, 300);
         assertTrue(hidden < full);
         assertFalse(hidden == 0);

@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import com.altevan.hbook.BitmapFont;
 import com.altevan.hbook.DrawableIds;
 import com.altevan.hbook.FontCache;
-import com.altevan.hbook.StringIds;
+import com.altevan.hbook.RawIds;
 
 public class SettingsApplier {
 	/**
@@ -20,42 +20,42 @@ public class SettingsApplier {
 	public static void apply(Context ctx, SettingsTarget target, SharedPreferences prefs, PreferenceReader pr) {
 		SettingsState state = target.getState();
 		int mode = pr.readMode(prefs);
-		boolean isWrapping = pr.readWrapping(prefs);
+		boolean withNiqqud = pr.readNiqqud(prefs);
 		int size = pr.readSize(prefs, mode);
 
-		// Wrapping is set on every call in mode 1, even with no size change.
-		if (mode == 1) target.setWrapping(isWrapping);
+		// Niqqud is set on every call in mode 1, even with no size change.
+		if (mode == 1) target.setNiqqud(withNiqqud);
 		if (state.mode != mode) state.size = -1;
 
 		if (state.size != size) {
 			if (mode == 0) {
 				BitmapFont font;
-				int offset;
+				int textSize;
 				switch (size) {
 				// Unknown sizes fall back to the 26 font.
 				default:
 				case 26:
-					offset = 18;
-					font = FontCache.getFont(ctx, DrawableIds.fb, StringIds.fb);
+					textSize = 18;
+					font = FontCache.getFont(ctx, DrawableIds.fb, RawIds.fb);
 					break;
 				case 30:
-					offset = 22;
+					textSize = 22;
 					font = FontCache.getFont(ctx, DrawableIds.fb3,
-							StringIds.fb3);
+							RawIds.fb3);
 					break;
 				case 34:
-					offset = 26;
+					textSize = 26;
 					font = FontCache.getFont(ctx, DrawableIds.fb4,
-							StringIds.fb4);
+							RawIds.fb4);
 					break;
 				// Size 52 reuses the base font, loaded through the extra true argument.
 				case 52:
-					offset = 36;
-					font = FontCache.getFont(ctx, DrawableIds.fb, StringIds.fb,
+					textSize = 36;
+					font = FontCache.getFont(ctx, DrawableIds.fb, RawIds.fb,
 							true);
 					break;
 				}
-				target.applyFont(font, offset);
+				target.applyFont(font, textSize);
 			} else if (mode == 1) {
 				TextPaint paint = new TextPaint();
 				paint.setAntiAlias(true);

@@ -9,7 +9,7 @@ import com.altevan.hbook.BitmapFont;
  */
 public interface SettingsTarget {
 	SettingsState getState();
-	void applyPaint(TextPaint paint, int offset);
-	void applyFont(BitmapFont font, int offset);
-	void setWrapping(boolean isWrapping);
+	void applyPaint(TextPaint paint, int size);
+	void applyFont(BitmapFont font, int size);
+	void setNiqqud(boolean withNiqqud);
 }

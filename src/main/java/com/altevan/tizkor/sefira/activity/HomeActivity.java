@@ -292,10 +292,10 @@ public class HomeActivity extends ThemedActivity implements SettingsTarget {
 	}
 
 	@Override
-	public void setWrapping(boolean wrap) {
-		leshemView.setNiqqud(wrap);
-		tonightView.setNiqqud(wrap);
-		tonightMidahView.setNiqqud(wrap);
-		rachmeiView.setNiqqud(wrap);
+	public void setNiqqud(boolean withNiqqud) {
+		leshemView.setNiqqud(withNiqqud);
+		tonightView.setNiqqud(withNiqqud);
+		tonightMidahView.setNiqqud(withNiqqud);
+		rachmeiView.setNiqqud(withNiqqud);
 	}
 }

@@ -5,15 +5,15 @@ import android.content.SharedPreferences;
 import com.altevan.hbook.settings.PreferenceReader;
 
 /**
- * Default font size is 18 when orientation is 1 and 26 otherwise. Mode defaults to 0 and niqqud
+ * Default font size is 18 in mode 1 (system font) and 26 otherwise. Mode defaults to 0 and niqqud
  * defaults to on.
  */
 final class SettingsReader implements PreferenceReader {
 
 	@Override
-	public int readSize(SharedPreferences sh, int orientation) {
+	public int readSize(SharedPreferences sh, int mode) {
 		int size;
-		if (orientation == 1) {
+		if (mode == 1) {
 			size = sh.getInt("sfs", 18);
 		} else
 			size = sh.getInt("cfs", 26);
@@ -26,7 +26,7 @@ final class SettingsReader implements PreferenceReader {
 	}
 
 	@Override
-	public boolean readWrapping(SharedPreferences sh) {
+	public boolean readNiqqud(SharedPreferences sh) {
 		return sh.getBoolean("niqqud", true);
 	}
 }

@@ -122,9 +122,9 @@ public class PreviewFragment extends Fragment implements SettingsTarget {
     }
 
     @Override
-    public void setWrapping(boolean wrap) {
-        tonightView.setNiqqud(wrap);
-        tonightMidahView.setNiqqud(wrap);
+    public void setNiqqud(boolean withNiqqud) {
+        tonightView.setNiqqud(withNiqqud);
+        tonightMidahView.setNiqqud(withNiqqud);
 
     }
 

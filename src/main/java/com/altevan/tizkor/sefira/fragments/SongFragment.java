@@ -102,8 +102,8 @@ public class SongFragment extends Fragment implements SettingsTarget {
     }
 
     @Override
-    public void setWrapping(boolean wrap) {
-        songView.setNiqqud(wrap);
+    public void setNiqqud(boolean withNiqqud) {
+        songView.setNiqqud(withNiqqud);
 
     }
 

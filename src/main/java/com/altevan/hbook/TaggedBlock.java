@@ -13,7 +13,7 @@ import android.text.TextPaint;
  * 		m0 - measureHeight() returns 0
  * 		m1 - measureHeight() returns the block's height
  */
-public class TextBlock2 {
+public class TaggedBlock {
 	public int anchor = -1;
 	public boolean visible = true;
 	public boolean measured = true;
@@ -31,12 +31,12 @@ public class TextBlock2 {
 	/**
 	 * Custom-font block; measured stays true unless an m0 flag clears it.
 	 */
-	public TextBlock2(CharSequence text, int start, int end, int width, BitmapFont font, String flags) {
+	public TaggedBlock(CharSequence text, int start, int end, int width, BitmapFont font, String flags) {
 		customLayout = new TextBlock(text, width, start, end, font);
 		parseFlags(flags);
 	}
 	
-	public TextBlock2(CharSequence text, int start, int end, TextPaint paint,
+	public TaggedBlock(CharSequence text, int start, int end, TextPaint paint,
 			int width, Layout.Alignment align, float spacingmult, float spacingadd,
 			boolean includepad, String flags, int fallbackHeight) {
 		staticLayout = new StaticLayout(text, start, end, paint, width, align, spacingmult, spacingadd, includepad);
