@@ -495,8 +495,8 @@ public class AlarmReceiver extends BroadcastReceiver
 			Intent actionIntent = new Intent(c, HomeActivity.class);
 			actionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent pi = PendingIntent.getActivity(c, 0, actionIntent, 0);
-			// Snooze stays offered here whatever the count. The last argument true marks the build
-			// as a reissue.
+			// Snooze stays offered here whatever the count. The last argument true builds it
+			// silent, as a reissue.
 			PendingIntent piSnooze = getSnoozeIntent(c, 15, sefType, sefDay, contentTitle, contentText, allowNag, count, hYear);
 			PendingIntent piCheck = getCheckIntent(c, sefType, sefDay, hYear);
 			
@@ -567,8 +567,8 @@ public class AlarmReceiver extends BroadcastReceiver
 			
 			WidgetAProvider.sendUpdateBroadcast(c);
 			WidgetBProvider.sendUpdateBroadcast(c);
-			// Widgets and other notifications are refreshed so they show the newly marked day.
-			WeekdayStrings.refreshNotifications(c);
+			// The backup is told of the newly marked day.
+			WeekdayStrings.notifyBackup(c);
 			
 			cancelReissue(c);
 			mgrNotification.cancel(1);

@@ -409,10 +409,9 @@ public class HebrewCalendarConverter
 		return dayNumberToGregorian(hebrewToDayNumber(d.year, d.month, d.day));
 	}
 	
-	public static final int julianDayOfMonth(int monthNum, int y)
+	public static final int omerDayOfWeek(int omerDay, int y)
 	{
-		// Returns the weekday of a given Omer day, despite the method's name.
-		return dayOfWeek(newHebrewDate(monthNum, y));
+		return dayOfWeek(newHebrewDate(omerDay, y));
 	}
 	
 	/**

@@ -96,7 +96,7 @@ public class WeekdayStrings {
 	/**
 	 * Only hands off to CompatHelper.notifyBackup.
 	 */
-	public static void refreshNotifications(Context context) {
+	public static void notifyBackup(Context context) {
 		CompatHelper.notifyBackup(context);
 	}
 	

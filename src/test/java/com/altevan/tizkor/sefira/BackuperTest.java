@@ -47,7 +47,7 @@ public class BackuperTest {
 
     @Test
     public void changesAskForABackup() {
-        WeekdayStrings.refreshNotifications(app);
+        WeekdayStrings.notifyBackup(app);
         assertTrue(shadowOf(new BackupManager(app)).isDataChanged());
     }
 

@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
-import android.app.TimePickerDialog.OnTimeSetListener;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -21,7 +20,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -73,7 +71,6 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
     private TextView ringtoneTitleView;
     private AudioManager audioManager;
     private ContentObserver ringtoneObserver;
-    SharedPreferences prefs2;
 
     private RadioButton alarmRadio;
     private RadioButton notificationRadio;
@@ -181,7 +178,7 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
             	// The converter returns a 1-based month, and GregorianCalendar months are 0-based,
             	// so subtract 1.
             	Calendar nextDate = new GregorianCalendar(date[0], date[1]-1, date[2]);
-                // This repeats the check made at line 153. A reminder hour after 12 was counted
+                // This repeats the check above. A reminder hour after 12 was counted
                 // against the next day's date, so the firing date goes back one day to the evening
                 // it should ring. If the two checks ever differ, the alarm lands a day off.
                 if (timeCombo[0] > 12) {
@@ -235,17 +232,17 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
         		int currNowHour = jcalNow.get(Calendar.HOUR_OF_DAY);
         		int currNowMinute = jcalNow.get(Calendar.MINUTE);
         		
-        		int nightTimeHour = prefs.getInt("dailyATH", 11);
-        		int nightTimeMinute = prefs.getInt("dailyATM", 30);
+        		int dailyTimeHour = prefs.getInt("dailyATH", 11);
+        		int dailyTimeMinute = prefs.getInt("dailyATM", 30);
     				
             	Calendar tempCal1 = new GregorianCalendar();
             	HebrewDate tempHCal = HebrewCalendarConverter.toHebrewDate(tempCal1);
             	int[] date = HebrewCalendarConverter.toGregorianParts(HebrewCalendarConverter.sefiraDate(
             			tempHCal,
-            			(currNowHour>nightTimeHour || (currNowHour==nightTimeHour && currNowMinute>=nightTimeMinute)) &&
+            			(currNowHour>dailyTimeHour || (currNowHour==dailyTimeHour && currNowMinute>=dailyTimeMinute)) &&
                         (HebrewCalendarConverter.omerDayFromMonth(tempHCal.month, tempHCal.day) != 0)));
 	            	Calendar nextDate = new GregorianCalendar(date[0], date[1]-1, date[2],
-            			nightTimeHour, nightTimeMinute);
+            			dailyTimeHour, dailyTimeMinute);
 
                 Intent intent = new Intent(c, AlarmReceiver.class);
                 intent.setAction("com.altevan.tizkor.sefira.doalarmDay");
@@ -366,38 +363,36 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
 	}
     
 	private void loadSettings() {
-        nightlyACheckBox.setChecked(prefs2.getBoolean("nightlyA", false));
-		nightlyAHour = prefs2.getInt("nightlyATH", 21);
-		nightlyAMinute = prefs2.getInt("nightlyATM", 30);
+        nightlyACheckBox.setChecked(prefs.getBoolean("nightlyA", false));
+		nightlyAHour = prefs.getInt("nightlyATH", 21);
+		nightlyAMinute = prefs.getInt("nightlyATM", 30);
     	nightlyAButton.setText(formatTime(nightlyAHour, nightlyAMinute));
     	
-        nightlyBCheckBox.setChecked(prefs2.getBoolean("nightlyB", false));
-		nightlyBHour = prefs2.getInt("nightlyBTH", 16);
-		nightlyBMinute = prefs2.getInt("nightlyBTM", 30);
+        nightlyBCheckBox.setChecked(prefs.getBoolean("nightlyB", false));
+		nightlyBHour = prefs.getInt("nightlyBTH", 16);
+		nightlyBMinute = prefs.getInt("nightlyBTM", 30);
     	nightlyBButton.setText(formatTime(nightlyBHour, nightlyBMinute));
     	
-        nightlyCCheckBox.setChecked(prefs2.getBoolean("nightlyC", false));
-		nightlyCHour = prefs2.getInt("nightlyCTH", 22);
-		nightlyCMinute = prefs2.getInt("nightlyCTM", 0);
+        nightlyCCheckBox.setChecked(prefs.getBoolean("nightlyC", false));
+		nightlyCHour = prefs.getInt("nightlyCTH", 22);
+		nightlyCMinute = prefs.getInt("nightlyCTM", 0);
     	nightlyCButton.setText(formatTime(nightlyCHour, nightlyCMinute));
     	
-        dailyACheckBox.setChecked(prefs2.getBoolean("dailyA", false));
-		dailyAHour = prefs2.getInt("dailyATH", 11);
-		dailyAMinute = prefs2.getInt("dailyATM", 30);
+        dailyACheckBox.setChecked(prefs.getBoolean("dailyA", false));
+		dailyAHour = prefs.getInt("dailyATH", 11);
+		dailyAMinute = prefs.getInt("dailyATM", 30);
     	dailyAButton.setText(formatTime(dailyAHour, dailyAMinute));
     	
-    	nagCheckBox.setChecked(prefs2.getBoolean("nag", true));
-    	chutzCheckBox.setChecked(prefs2.getBoolean("isCL", true));
-    	dontRemindCheckBox.setChecked(prefs2.getBoolean("isDR", true));
-    	stayClearCheckBox.setChecked(prefs2.getBoolean("isDC", false));
+    	nagCheckBox.setChecked(prefs.getBoolean("nag", true));
+    	chutzCheckBox.setChecked(prefs.getBoolean("isCL", true));
+    	dontRemindCheckBox.setChecked(prefs.getBoolean("isDR", true));
+    	stayClearCheckBox.setChecked(prefs.getBoolean("isDC", false));
 	}
 
     private void updateRingtoneTitle() {
-        SystemClock.elapsedRealtime();
-        
     	// The stored string is parsed by WeekdayStrings.parseSoundUri. A null result shows the
     	// silent label.
-    	String ringtone = prefs2.getString("ringtone", "DEFAULT");
+    	String ringtone = prefs.getString("ringtone", "DEFAULT");
     	Uri soundUri = WeekdayStrings.parseSoundUri(ringtone);
         if (soundUri == null) {
             ringtoneTitleView.setText(getString(R.string.silent_ringtone));
@@ -428,7 +423,7 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
         String text = getString(R.string.notif_test_content);
         Notification notification = NotificationBuilder.build(
         		this,
-        		prefs2, title, text, PendingIntent.getBroadcast(this, 0, intent, 0), null, null, true, 0, false);
+        		prefs, title, text, PendingIntent.getBroadcast(this, 0, intent, 0), null, null, true, 0, false);
         nm.notify(1, notification);
     }
 
@@ -439,8 +434,6 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
     }
 
     final void updateVolumeLabels() {
-        SystemClock.elapsedRealtime();
-        
         int currentNotif = streamVolumePercent(AudioManager.STREAM_NOTIFICATION);
         int currentAlarm = streamVolumePercent(AudioManager.STREAM_ALARM);
         int currentSystem = streamVolumePercent(AudioManager.STREAM_SYSTEM);
@@ -462,10 +455,10 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
             if (uri != null) {
                 ringtoneUrl = uri.toString();
             }
-            Editor editor = prefs2.edit();
+            Editor editor = prefs.edit();
             editor.putString("ringtone", ringtoneUrl);
             CompatHelper.commitEdits(editor);
-            WeekdayStrings.refreshNotifications(this);
+            WeekdayStrings.notifyBackup(this);
             AnalyticsHelper.sendEventWithLabel(this, "Reminders", "Select Ringtone", "Returned Success");
 
             updateRingtoneTitle();
@@ -481,9 +474,7 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The observer posts to the main looper, so volume label updates run on the UI thread.
-        AlarmSetupObserver alarmSetupObserver = new AlarmSetupObserver(this, new Handler(Looper.getMainLooper()));
-        ringtoneObserver = alarmSetupObserver;
-        prefs2 = prefs;
+        ringtoneObserver = new AlarmSetupObserver(this, new Handler(Looper.getMainLooper()));
         is24Hour = android.text.format.DateFormat.is24HourFormat(this);
         findViewById(R.id.RingToneButton).setOnClickListener(this);
         findViewById(R.id.openSoundButton).setOnClickListener(this);
@@ -496,7 +487,7 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
         vibrateOffRadio = (RadioButton) findViewById(R.id.vibrateOff);
         // The sound type is one of the stored AudioManager stream constants. Any other value
         // leaves no radio checked.
-        switch (prefs2.getInt("soundType", AudioManager.STREAM_NOTIFICATION)) {
+        switch (prefs.getInt("soundType", AudioManager.STREAM_NOTIFICATION)) {
             case AudioManager.STREAM_ALARM:
                 alarmRadio.setChecked(true);
                 break;
@@ -508,7 +499,7 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
                 break;
         }
         ((RadioGroup) findViewById(R.id.SoundTypeRadio)).setOnCheckedChangeListener(this);
-        switch (prefs2.getInt("vibrateType", 0)) {
+        switch (prefs.getInt("vibrateType", 0)) {
             case -1:
                 vibrateOffRadio.setChecked(true);
                 break;
@@ -558,7 +549,7 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
         spinner.setAdapter(adapter);
         // The selection is set before the listener is attached, so restoring the saved value does
         // not write it back or send an event.
-        spinner.setSelection(minutesToPosition(prefs2.getInt("silence1", 10)));
+        spinner.setSelection(minutesToPosition(prefs.getInt("silence1", 10)));
         spinner.setOnItemSelectedListener(this);
 
     	// Checkbox listeners are already attached, so loadSettings writes each value back. The
@@ -583,20 +574,16 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
         // opens at the currently loaded hour and minute fields.
         switch(id) {
             case 1:
-            	OnTimeSetListener onTimeSetListener1 = new NightlyTimeListener(this);
-                dialog = new TimePickerDialog(this, onTimeSetListener1, nightlyAHour, nightlyAMinute, is24Hour);
+                dialog = new TimePickerDialog(this, new NightlyTimeListener(this), nightlyAHour, nightlyAMinute, is24Hour);
                 break;
             case 2:
-            	OnTimeSetListener onTimeSetListener2 = new FridayTimeListener(this);
-                dialog = new TimePickerDialog(this, onTimeSetListener2, nightlyBHour, nightlyBMinute, is24Hour);
+                dialog = new TimePickerDialog(this, new FridayTimeListener(this), nightlyBHour, nightlyBMinute, is24Hour);
                 break;
             case 3:
-            	OnTimeSetListener onTimeSetListener3 = new MotzeiTimeListener(this);
-                dialog = new TimePickerDialog(this, onTimeSetListener3, nightlyCHour, nightlyCMinute, is24Hour);
+                dialog = new TimePickerDialog(this, new MotzeiTimeListener(this), nightlyCHour, nightlyCMinute, is24Hour);
                 break;
             case 4:
-            	OnTimeSetListener onTimeSetListener4 = new AlarmTimeListener(this);
-                dialog = new TimePickerDialog(this, onTimeSetListener4, dailyAHour, dailyAMinute, is24Hour);
+                dialog = new TimePickerDialog(this, new DailyTimeListener(this), dailyAHour, dailyAMinute, is24Hour);
                 break;
             default:
                 dialog = null;
@@ -613,12 +600,12 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
     @Override
     public void onItemSelected(AdapterView parent, View view, int pos, long id) {
         if (parent.getId() == R.id.spinSilenceAfter) {
-            Editor editor = prefs2.edit();
+            Editor editor = prefs.edit();
             int minutes = positionToMinutes(pos);
             editor.putInt("silence1", minutes);
             CompatHelper.commitEdits(editor);
             AnalyticsHelper.sendEventWithLabel(this, "Reminders", "Reminder Silence", Integer.toString(minutes));
-            WeekdayStrings.refreshNotifications(this);
+            WeekdayStrings.notifyBackup(this);
         }
    }
     
@@ -700,7 +687,7 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Editor editor = prefs2.edit();
+        Editor editor = prefs.edit();
         
         int id = buttonView.getId();
         if (id == R.id.nightlyACB) {
@@ -790,14 +777,14 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
             CompatHelper.commitEdits(editor);
         }
 
-		// Notifications are refreshed after every checkbox change, including changes made during
+		// The backup is told after every checkbox change, including changes made during
 		// initialization.
-		WeekdayStrings.refreshNotifications(this);
+		WeekdayStrings.notifyBackup(this);
 	}
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-        Editor editor = prefs2.edit();
+        Editor editor = prefs.edit();
 
 		if (checkedId == R.id.soundNotification) {
 	    	AnalyticsHelper.sendEventWithLabel(this, "Reminders", "Volume Type", "Notification");
@@ -819,7 +806,7 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
 	    	editor.putInt("vibrateType", -1);
 		}
 		CompatHelper.commitEdits(editor);
-		WeekdayStrings.refreshNotifications(this);
+		WeekdayStrings.notifyBackup(this);
 	}
 
 	@Override
@@ -851,7 +838,7 @@ public class AlarmSetupActivity extends ThemedActivity implements View.OnClickLi
             // "set default" button will be shown, points to the default notification sound:
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, Settings.System.DEFAULT_NOTIFICATION_URI);
             // starting point is set to current value (might be null, which is allowed)
-            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, WeekdayStrings.parseSoundUri(prefs2.getString("ringtone", "DEFAULT")));
+            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, WeekdayStrings.parseSoundUri(prefs.getString("ringtone", "DEFAULT")));
 
             // The result comes back through onActivityResult. Any non-OK result leaves the stored
             // ringtone unchanged.

@@ -154,7 +154,7 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 		
 		WidgetAProvider.sendUpdateBroadcast(this); //Refresh widgets
 		WidgetBProvider.sendUpdateBroadcast(this);
-		WeekdayStrings.refreshNotifications(this);
+		WeekdayStrings.notifyBackup(this);
 	}
 	
 	/**
@@ -172,7 +172,7 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 		
 		WidgetAProvider.sendUpdateBroadcast(this); //Refresh widgets
 		WidgetBProvider.sendUpdateBroadcast(this);
-		WeekdayStrings.refreshNotifications(this);
+		WeekdayStrings.notifyBackup(this);
 	}
 	
 	public void openPreview(final int selectedDay) {
@@ -258,7 +258,7 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 			
 			WidgetAProvider.sendUpdateBroadcast(this); //Refresh widgets
 			WidgetBProvider.sendUpdateBroadcast(this);
-			WeekdayStrings.refreshNotifications(this);
+			WeekdayStrings.notifyBackup(this);
 		}
 	}
 

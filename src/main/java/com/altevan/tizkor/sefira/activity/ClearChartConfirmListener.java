@@ -34,8 +34,8 @@ implements DialogInterface.OnClickListener
         AnalyticsHelper.sendEventWithLabel(activity,
                                            "Chart", "Clear Chart", "Yes");
 
-        // Runs after the commit so notifications reflect the emptied history.
-        WeekdayStrings.refreshNotifications(activity);
+        // Runs after the commit so the backup takes the emptied history.
+        WeekdayStrings.notifyBackup(activity);
 
         dialog.cancel();
         // Redraws rows so every counted mark turns blank.

@@ -21,18 +21,17 @@ class FridayTimeListener implements TimePickerDialog.OnTimeSetListener {
 	
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {	
-		final CharSequence time = activity.formatTime(hourOfDay, minuteOfHour);
-		final String timeStr = time.toString();
+		final String timeStr = activity.formatTime(hourOfDay, minuteOfHour).toString();
 		AnalyticsHelper.sendEventWithLabel(activity, "Reminders", "Reminder Set", "Friday: " + timeStr);
 		
-		final SharedPreferences.Editor ed = activity.prefs2.edit();
+		final SharedPreferences.Editor ed = activity.prefs.edit();
 		activity.nightlyBHour = hourOfDay;
 		activity.nightlyBMinute = minuteOfHour;
 		ed.putInt("nightlyBTH", activity.nightlyBHour); 
 		ed.putInt("nightlyBTM", activity.nightlyBMinute);
 		CompatHelper.commitEdits(ed);
 		
-		WeekdayStrings.refreshNotifications(activity);
+		WeekdayStrings.notifyBackup(activity);
 		// Alarms are rescheduled only after the commit, so the new Friday time takes effect. The
 		// application context is used so the work is not tied to the activity's lifetime.
 		AlarmSetupActivity.scheduleAlarms(activity.getApplicationContext());

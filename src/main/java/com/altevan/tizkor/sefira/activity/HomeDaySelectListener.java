@@ -15,12 +15,12 @@ class HomeDaySelectListener
 implements DialogInterface.OnClickListener
 {
     final HomeActivity activity;
-    final int month;
+    final int omerDay;
     final int year;
 
-    HomeDaySelectListener(HomeActivity activity, int month, int year) {
+    HomeDaySelectListener(HomeActivity activity, int omerDay, int year) {
         this.activity   = activity;
-        this.month      = month;
+        this.omerDay    = omerDay;
         this.year       = year;
     }
 
@@ -35,17 +35,16 @@ implements DialogInterface.OnClickListener
         boolean doChartData   = checked.get(1, true);
         boolean doHebPrefix   = checked.get(2, true);
 
-        // Day-of-week name, only when a month is given.
+        // Day-of-week name, only when an Omer day is given.
         String dayOfWeek = null;
-        if (month > 0) {
-            // The +1 - 1 nets to zero, leaving the converter's result unchanged.
-            int wd = HebrewCalendarConverter.julianDayOfMonth(month, year) + 1 - 1;
+        if (omerDay > 0) {
+            int wd = HebrewCalendarConverter.omerDayOfWeek(omerDay, year);
             // 0 is mapped to 7 because nightNameRes takes 1..7.
             int nightNameRes = WeekdayStrings.nightNameRes(wd == 0 ? 7 : wd);
             dayOfWeek = dialog.getContext().getResources().getString(nightNameRes);
         }
 
-        // Passes year, not month; dayOfWeek stays null when month is 0 or less.
+        // dayOfWeek stays null when omerDay is 0 or less.
         activity.shareSefira(year, dayOfWeek, doInsight, doChartData, doHebPrefix);
         dialog.cancel();
     }

@@ -22,19 +22,18 @@ class MotzeiTimeListener implements TimePickerDialog.OnTimeSetListener {
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {	
 		// Tracking
-		final CharSequence time = activity.formatTime(hourOfDay, minuteOfHour);
-		final String timeStr = time.toString();
+		final String timeStr = activity.formatTime(hourOfDay, minuteOfHour).toString();
 		AnalyticsHelper.sendEventWithLabel(activity, "Reminders", "Reminder Set", "Motzei: " + timeStr);
 
 		// Value
-		final SharedPreferences.Editor ed = activity.prefs2.edit();
+		final SharedPreferences.Editor ed = activity.prefs.edit();
 		activity.nightlyCHour = hourOfDay;
 		activity.nightlyCMinute = minuteOfHour;
 		ed.putInt("nightlyCTH", activity.nightlyCHour); 
 		ed.putInt("nightlyCTM", activity.nightlyCMinute);
 		CompatHelper.commitEdits(ed);
 		
-		WeekdayStrings.refreshNotifications(activity);
+		WeekdayStrings.notifyBackup(activity);
 		// Alarms are rescheduled only after the commit, so the new time is the one scheduled. The
 		// application context is used so the work is not tied to the activity's lifetime.
 		AlarmSetupActivity.scheduleAlarms(activity.getApplicationContext());

@@ -21,14 +21,13 @@ class NightlyTimeListener implements TimePickerDialog.OnTimeSetListener {
 	
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {	
-		final CharSequence time = activity.formatTime(hourOfDay, minuteOfHour);
-		final String timeStr = time.toString();
+		final String timeStr = activity.formatTime(hourOfDay, minuteOfHour).toString();
 		
 		// Tracking
 		AnalyticsHelper.sendEventWithLabel(activity, "Reminders", "Reminder Set", "Nightly: " + timeStr);
 		
 		// Value
-		final SharedPreferences.Editor ed = activity.prefs2.edit();
+		final SharedPreferences.Editor ed = activity.prefs.edit();
 		// The activity's fields are set as well as the preferences, so the activity sees the new
 		// time without reading the file again.
 		activity.nightlyAHour = hourOfDay;
@@ -37,7 +36,7 @@ class NightlyTimeListener implements TimePickerDialog.OnTimeSetListener {
 		ed.putInt("nightlyATM", activity.nightlyAMinute);
 		CompatHelper.commitEdits(ed);
 		
-		WeekdayStrings.refreshNotifications(activity);
+		WeekdayStrings.notifyBackup(activity);
 		// Alarms are rescheduled only after the commit, so scheduleAlarms sees the new time. The
 		// application context is used so the work is not tied to the activity's lifetime.
 		AlarmSetupActivity.scheduleAlarms(activity.getApplicationContext());

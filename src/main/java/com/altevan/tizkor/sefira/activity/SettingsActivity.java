@@ -222,7 +222,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			SharedPreferences.Editor edits = prefs4.edit();
 			edits.putBoolean("leshem", isChecked);
 			CompatHelper.commitEdits(edits);
-			WeekdayStrings.refreshNotifications(this);
+			WeekdayStrings.notifyBackup(this);
 		} else if (id == R.id.settingRachmei) {
 			// Tracking
 			if (isChecked) {
@@ -235,7 +235,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			SharedPreferences.Editor edits = prefs4.edit();
 			edits.putBoolean("rachmei", isChecked);
 			CompatHelper.commitEdits(edits);
-			WeekdayStrings.refreshNotifications(this);
+			WeekdayStrings.notifyBackup(this);
 		} else if (id == R.id.settingKavanos) {
 			// Tracking
 			if (isChecked) {
@@ -250,7 +250,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			// reads it back with getInt.
 			edits.putInt("kav", isChecked ? 1 : 0);
 			CompatHelper.commitEdits(edits);
-			WeekdayStrings.refreshNotifications(this);			
+			WeekdayStrings.notifyBackup(this);			
 		} else if (id == R.id.settingTranslate) {
 			// Tracking
 			if (isChecked) {
@@ -263,7 +263,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			SharedPreferences.Editor edits = prefs4.edit();
 			edits.putBoolean("tra", isChecked);
 			CompatHelper.commitEdits(edits);
-			WeekdayStrings.refreshNotifications(this);
+			WeekdayStrings.notifyBackup(this);
 		} else if (id == R.id.settingShowNiqqud) {
 			// Tracking
 			if (isChecked) {
@@ -276,7 +276,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			SharedPreferences.Editor edits = prefs4.edit();
 			edits.putBoolean("niqqud", isChecked);
 			CompatHelper.commitEdits(edits);
-			WeekdayStrings.refreshNotifications(this);
+			WeekdayStrings.notifyBackup(this);
 		} else if (id == R.id.settingKeepScreenOn) {
 			// Tracking
 			if (isChecked) {
@@ -289,7 +289,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			SharedPreferences.Editor edits = prefs4.edit();
 			edits.putBoolean("screen", isChecked);
 			CompatHelper.commitEdits(edits);
-			WeekdayStrings.refreshNotifications(this);
+			WeekdayStrings.notifyBackup(this);
 		}			
 	}
 
@@ -322,7 +322,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			// The widget is refreshed as well, because only the nusach choice is shown there among
 			// these settings.
 			WidgetAProvider.sendUpdateBroadcast(this);
-			WeekdayStrings.refreshNotifications(this);
+			WeekdayStrings.notifyBackup(this);
 			// Runs after the commit because updateNusachOptions reads the nusach back from
 			// preferences.
 			updateNusachOptions();
@@ -336,7 +336,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 				edits.putInt("fm", 1);
 			}
 			CompatHelper.commitEdits(edits);
-			WeekdayStrings.refreshNotifications(this);			
+			WeekdayStrings.notifyBackup(this);			
 			// Runs after the commit for the same reason: updateRenderer reads "fm" from
 			// preferences.
 			updateRenderer();
@@ -352,7 +352,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			// A theme change is only stored here; the theme is not applied to this screen, which
 			// keeps its current one until it is created again.
 			CompatHelper.commitEdits(edits);
-			WeekdayStrings.refreshNotifications(this);
+			WeekdayStrings.notifyBackup(this);
 		}
 	}
 
@@ -368,7 +368,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			SharedPreferences.Editor edits = prefs4.edit();
 			edits.putInt("cfs", 26);
 			CompatHelper.commitEdits(edits);
-			WeekdayStrings.refreshNotifications(this);
+			WeekdayStrings.notifyBackup(this);
 
 			highlightCustomSize(id);
 		} else if (id == R.id.sizeMedP1) {
@@ -377,7 +377,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			SharedPreferences.Editor edits = prefs4.edit();
 			edits.putInt("cfs", 30);
 			CompatHelper.commitEdits(edits);
-			WeekdayStrings.refreshNotifications(this);
+			WeekdayStrings.notifyBackup(this);
 
 			highlightCustomSize(id);
 		} else if (id == R.id.sizeMedP2) {
@@ -386,7 +386,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			SharedPreferences.Editor edits = prefs4.edit();
 			edits.putInt("cfs", 34);
 			CompatHelper.commitEdits(edits);
-			WeekdayStrings.refreshNotifications(this);
+			WeekdayStrings.notifyBackup(this);
 
 			highlightCustomSize(id);
 		} else if (id == R.id.sizeLar) {
@@ -395,7 +395,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			SharedPreferences.Editor edits = prefs4.edit();
 			edits.putInt("cfs", 52);
 			CompatHelper.commitEdits(edits);
-			WeekdayStrings.refreshNotifications(this);
+			WeekdayStrings.notifyBackup(this);
 
 			highlightCustomSize(id);
 		} else if (id == R.id.sizeT18) {
@@ -404,7 +404,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			SharedPreferences.Editor edits = prefs4.edit();
 			edits.putInt("sfs", 18);
 			CompatHelper.commitEdits(edits);
-			WeekdayStrings.refreshNotifications(this);
+			WeekdayStrings.notifyBackup(this);
 
 			highlightSystemSize(id);
 		} else if (id == R.id.sizeT22) {
@@ -413,7 +413,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			SharedPreferences.Editor edits = prefs4.edit();
 			edits.putInt("sfs", 22);
 			CompatHelper.commitEdits(edits);
-			WeekdayStrings.refreshNotifications(this);		
+			WeekdayStrings.notifyBackup(this);		
 			
 			highlightSystemSize(id);
 		} else if (id == R.id.sizeT26) {
@@ -422,7 +422,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			SharedPreferences.Editor edits = prefs4.edit();
 			edits.putInt("sfs", 26);
 			CompatHelper.commitEdits(edits);
-			WeekdayStrings.refreshNotifications(this);			
+			WeekdayStrings.notifyBackup(this);			
 
 			highlightSystemSize(id);
 		} else if (id == R.id.sizeT30) {
@@ -431,7 +431,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			SharedPreferences.Editor edits = prefs4.edit();
 			edits.putInt("sfs", 30);
 			CompatHelper.commitEdits(edits);
-			WeekdayStrings.refreshNotifications(this);
+			WeekdayStrings.notifyBackup(this);
 
 			highlightSystemSize(id);
 		} else if (id == R.id.sizeT34) {
@@ -440,7 +440,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			SharedPreferences.Editor edits = prefs4.edit();
 			edits.putInt("sfs", 34);
 			CompatHelper.commitEdits(edits);
-			WeekdayStrings.refreshNotifications(this);
+			WeekdayStrings.notifyBackup(this);
 			
 			highlightSystemSize(id);
 		}

@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
@@ -20,8 +19,8 @@ import com.altevan.tizkor.sefira.lite.R;
 public class NotificationBuilder {
 
     public static Notification build(Context context, SharedPreferences prefs, CharSequence title, CharSequence text,
-                                     PendingIntent pi, PendingIntent piSnooze, PendingIntent piCheck, boolean init,
-                                     int c, boolean test) {
+                                     PendingIntent pi, PendingIntent piSnooze, PendingIntent piCheck, boolean allowNag,
+                                     int day, boolean silent) {
         Resources res = context.getResources();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 context);
@@ -30,27 +29,26 @@ public class NotificationBuilder {
         else
             builder.setSmallIcon(R.drawable.logof);
         builder.setTicker(res.getString(R.string.notif_ticker));
-        builder.setVisibility(Notification.PRIORITY_HIGH);
-        builder.setCategory("alarm");
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setCategory(NotificationCompat.CATEGORY_ALARM);
         if (Build.VERSION.SDK_INT >= 11) {
-            Bitmap iconBmp = DayIconRenderer.renderIcon(context.getResources(), c);
-            builder.setLargeIcon(iconBmp);
+            builder.setLargeIcon(DayIconRenderer.renderIcon(res, day));
         }
-        int def = Notification.DEFAULT_LIGHTS;
-        if (!test) {
+        int defaults = Notification.DEFAULT_LIGHTS;
+        if (!silent) {
             builder.setSound(
                     WeekdayStrings.parseSoundUri(prefs.getString("ringtone", "DEFAULT")),
                     prefs.getInt("soundType",
                             android.media.AudioManager.STREAM_NOTIFICATION));
             int vib = prefs.getInt("vibrateType", 0);
             if (vib == 0)
-                def = def | Notification.DEFAULT_VIBRATE;
+                defaults = defaults | Notification.DEFAULT_VIBRATE;
             else if (vib == 1)
                 builder.setVibrate(new long[]{1000L, 1000L});
         }
 
-        builder.setDefaults(def);
-        builder.setPriority(2);
+        builder.setDefaults(defaults);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
         builder.setContentTitle(title);
         builder.setContentText(text);
@@ -69,7 +67,7 @@ public class NotificationBuilder {
         builder.setContentIntent(pi);
         builder.setDeleteIntent(AlarmReceiver.getDeletedIntent(context));
         Notification notif = builder.build();
-        if (init && prefs.getBoolean("nag", true))
+        if (allowNag && prefs.getBoolean("nag", true))
             notif.flags = notif.flags + Notification.FLAG_INSISTENT;
         else
             notif.flags = notif.flags & ~Notification.FLAG_INSISTENT;

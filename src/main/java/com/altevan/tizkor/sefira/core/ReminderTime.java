@@ -49,9 +49,7 @@ public class ReminderTime {
 	 */
 	public long timeUntil(Calendar c) {
 		GregorianCalendar is = new GregorianCalendar(year, month, day, hour, minute);
-		long now1 = c.getTimeInMillis();
-		long is1 = is.getTimeInMillis();
-		return (now1 - is1);
+		return c.getTimeInMillis() - is.getTimeInMillis();
 	}
 
 	public void writeToIntent(Intent i) {

@@ -9,15 +9,15 @@ import com.altevan.tizkor.sefira.analytics.AnalyticsHelper;
 import com.altevan.tizkor.sefira.core.CompatHelper;
 
 /**
- * Handles the time chosen for the daily reminder: saves it, refreshes notifications and
+ * Handles the time chosen for the daily reminder: saves it, tells the backup and
  * reschedules alarms.
  */
-class AlarmTimeListener
+class DailyTimeListener
 implements TimePickerDialog.OnTimeSetListener
 {
     final AlarmSetupActivity activity;
 
-    AlarmTimeListener(AlarmSetupActivity activity) {
+    DailyTimeListener(AlarmSetupActivity activity) {
         this.activity = activity;
     }
 
@@ -29,7 +29,7 @@ implements TimePickerDialog.OnTimeSetListener
 
         // Fields and preferences are updated together so the activity and stored values agree
         // before alarms are rescheduled.
-        SharedPreferences.Editor editor = activity.prefs2.edit();
+        SharedPreferences.Editor editor = activity.prefs.edit();
 
         activity.dailyAHour = hour;
         activity.dailyAMinute = minute;
@@ -38,7 +38,7 @@ implements TimePickerDialog.OnTimeSetListener
 
         CompatHelper.commitEdits(editor);
 
-        WeekdayStrings.refreshNotifications(activity);
+        WeekdayStrings.notifyBackup(activity);
 
         // Rescheduling must follow the commit so the scheduler reads the new hour and minute.
         AlarmSetupActivity.scheduleAlarms(activity.getApplicationContext());
