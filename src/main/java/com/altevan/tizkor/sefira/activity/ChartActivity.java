@@ -36,12 +36,12 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 	/**
 	 * Holds "lastYear" plus one boolean per day, under the keys "1" to "49".
 	 */
-	SharedPreferences prefs3;
+	SharedPreferences chartPrefs;
 	private ListView listView;
 	private GridView gridView;
 	/**
-	 * Despite the field names, selectedMonth holds tomorrow's omer day and selectedYear holds
-	 * today's when the count is already due, otherwise 0.
+	 * dueDay holds tomorrow's omer day and todayDay holds today's when the count is already due,
+	 * otherwise 0.
 	 */
 	private final ChartSelection range = new ChartSelection();
 
@@ -76,8 +76,8 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 		}
 		final HebrewDate today = HebrewCalendarConverter.toHebrewDate(cal);
 		currentYear = today.year;
-		final int cYear = cal.get(Calendar.YEAR);
-		final int todayMonth = HebrewCalendarConverter.omerDay(today);
+		final int gregorianYear = cal.get(Calendar.YEAR);
+		final int todayOmerDay = HebrewCalendarConverter.omerDay(today);
 
 		// cal now points one day after the effective date; realTomorrow is the latest day that can
 		// be ticked without the future-day prompt.
@@ -86,49 +86,49 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 		final ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null) {
 			actionBar.setTitle(R.string.label_chart);
-			actionBar.setSubtitle(currentYear + " / " + cYear);
+			actionBar.setSubtitle(currentYear + " / " + gregorianYear);
 		}
 		else
 			setTitle(getString(R.string.label_chart) + " " + currentYear);
-		range.selectedMonth=realTomorrow;
+		range.dueDay=realTomorrow;
 		if(todayIsSefira)
-			range.selectedYear=todayMonth;
+			range.todayDay=todayOmerDay;
 		else
-			range.selectedYear=0;
+			range.todayDay=0;
 
-		final int zeroMonthEventId = HebrewCalendarConverter.dayOfWeek(new HebrewDate(currentYear, 1, 15));
+		final int firstWeekday = HebrewCalendarConverter.dayOfWeek(new HebrewDate(currentYear, 1, 15));
 
 		// A different Hebrew year wipes every stored tick before "lastYear" is written, so the
 		// chart starts empty each year. The clear must come before putInt in the same editor, or
 		// lastYear would be erased too.
-		if(prefs3.getInt("lastYear", 0) != currentYear) { //clearChart
+		if(chartPrefs.getInt("lastYear", 0) != currentYear) { //clearChart
 			AnalyticsHelper.sendEventWithLabel(this, "Chart", "Auto Year Clear",
-					"From " + prefs3.getInt("lastYear", 0) + " to "+ currentYear);
-			final SharedPreferences.Editor ed = prefs3.edit();
+					"From " + chartPrefs.getInt("lastYear", 0) + " to "+ currentYear);
+			final SharedPreferences.Editor ed = chartPrefs.edit();
 			ed.clear();
 			ed.putInt("lastYear", currentYear);
 			CompatHelper.commitEdits(ed);
 		}
 
 
-		final ChartDay[] currRecs = new ChartDay[49];
+		final ChartDay[] days = new ChartDay[49];
 		for(int day = 1; day <= 49; day++) {
-			final ChartDay rec1 = new ChartDay();
-			rec1.month = day;
-			rec1.label = Integer.toString(day);
-			currRecs[day-1] = rec1;
+			final ChartDay entry = new ChartDay();
+			entry.omerDay = day;
+			entry.label = Integer.toString(day);
+			days[day-1] = entry;
 		}
 
 		if(listView != null) {
-			adapter = new ChartDayAdapter(this, R.layout.chart_item, currRecs, zeroMonthEventId, range);
+			adapter = new ChartDayAdapter(this, R.layout.chart_item, days, firstWeekday, range);
 			listView.setAdapter(adapter);
 			// Scrolls so the row before today is at the top; a negative position, as happens
 			// outside the count, is passed through to setSelection.
-			listView.setSelection(todayMonth - 2);
+			listView.setSelection(todayOmerDay - 2);
 		} else {
-			adapter = new ChartDayAdapter(this, R.layout.chart2_item, currRecs, zeroMonthEventId, range);
+			adapter = new ChartDayAdapter(this, R.layout.chart2_item, days, firstWeekday, range);
 			gridView.setAdapter(adapter);
-			gridView.setSelection(todayMonth - 2);
+			gridView.setSelection(todayOmerDay - 2);
 		}
 
 	}
@@ -138,13 +138,13 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 	}
 	
 	/**
-	 * Flips one day without the future-day check; the widgets and notifications are refreshed
+	 * Flips one day without the future-day check; the widgets are refreshed and the backup told
 	 * after every change.
 	 */
 	public void toggleDay(final int day) {
 		final String dayNo = Integer.toString(day);
-		final boolean value = ! prefs3.getBoolean(dayNo, false);
-		final SharedPreferences.Editor ed = prefs3.edit();
+		final boolean value = ! chartPrefs.getBoolean(dayNo, false);
+		final SharedPreferences.Editor ed = chartPrefs.edit();
 		ed.putBoolean(dayNo, value);
 		CompatHelper.commitEdits(ed);
 
@@ -161,7 +161,7 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 	 * Ticks days 1 to selectedDay and never clears any; a value below 1 writes nothing.
 	 */
 	public void markDaysUpTo(final int selectedDay) {
-		final SharedPreferences.Editor ed = prefs3.edit();
+		final SharedPreferences.Editor ed = chartPrefs.edit();
 		for(int day = 1; day <= selectedDay; day++) {
 			final String dayNo = Integer.toString(day);
 			ed.putBoolean(dayNo, true);
@@ -196,7 +196,7 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
         if(prefs.getInt("chartMode",0) == 1) setContentView(R.layout.chart2); //check if grid layout is enabled
         else setContentView(R.layout.chart);
 
-		prefs3 = getSharedPreferences("SefiraChart", 0);
+		chartPrefs = getSharedPreferences("SefiraChart", 0);
 		setupViews();
 	    final ActionBar actionBar = getSupportActionBar();
 	    if(actionBar!=null)
@@ -237,13 +237,13 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 	public void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
 		final int selectedDay = position + 1;
 		final String dayNo = Integer.toString(selectedDay);
-		final boolean oldValue = prefs3.getBoolean(dayNo, false);
+		final boolean oldValue = chartPrefs.getBoolean(dayNo, false);
 
 		// Ticking a day after realTomorrow asks for confirmation first; unticking never does.
-		if((! oldValue) && (selectedDay > range.selectedMonth)) { // future day: ask for confirmation
+		if((! oldValue) && (selectedDay > range.dueDay)) { // future day: ask for confirmation
 			FutureCheckDialog.newInstance(selectedDay).show(getSupportFragmentManager(), "dialog");
 		} else {
-			final SharedPreferences.Editor ed = prefs3.edit();
+			final SharedPreferences.Editor ed = chartPrefs.edit();
 			final boolean value = ! oldValue;
 			ed.putBoolean(dayNo, value);
 			CompatHelper.commitEdits(ed);
@@ -253,7 +253,7 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 				AnalyticsHelper.sendEventWithLabel(this, "Chart", "Count " + currentYear, Integer.toString(selectedDay));
 			// The congratulations dialog appears only when day 49 is ticked on the day it is
 			// actually due.
-			if(selectedDay == 49 && range.selectedMonth == 49 && value)
+			if(selectedDay == 49 && range.dueDay == 49 && value)
 				showDialog(2);
 			
 			WidgetAProvider.sendUpdateBroadcast(this); //Refresh widgets
@@ -265,11 +265,9 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 	@Override
 	public boolean onItemLongClick(final AdapterView parent, final View view, final int position, final long id) {
 		final int selectedDay = position + 1;
-		final String dayNo = Integer.toString(selectedDay);
 		// True for any day after realTomorrow; LongPressDialog receives it to treat that day as
 		// not yet due.
-		final boolean switchedOff = selectedDay > range.selectedMonth;
-		final boolean toClear = prefs3.getBoolean(dayNo, false);
+		final boolean switchedOff = selectedDay > range.dueDay;
 
 		LongPressDialog.newInstance(selectedDay, switchedOff).show(getSupportFragmentManager(), "dialog");
 		
@@ -303,7 +301,7 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 			AnalyticsHelper.sendEventWithLabel(this, "UI Action", "Menu Press", "Clear Chart");
 		} else if(selected == R.id.itemPreview) {
 			AnalyticsHelper.sendEventWithLabel(this, "UI Action", "Menu Press", "Preview");
-			openPreview(range.selectedMonth);
+			openPreview(range.dueDay);
 		} else
 			done = super.onOptionsItemSelected(item);
 

@@ -5,6 +5,6 @@ class ChartDay {
     /**
      * label doubles as the preference key for the counted flag.
      */
-    public int month;
+    public int omerDay;
     public String label;
 }

@@ -40,7 +40,7 @@ extends ArrayAdapter
         super(context, layoutId, days);
 
         this.context         = context;
-        this.prefs           = context.prefs3;
+        this.prefs           = context.chartPrefs;
         this.inflater        = LayoutInflater.from(context);
         this.rowLayout       = layoutId;
         this.days            = days;
@@ -81,7 +81,7 @@ extends ArrayAdapter
                 holder.dayLabel.setText(day.label);
 
                 // highlight the selected entry in a different color.
-                if (day.month == selection.selectedMonth) {
+                if (day.omerDay == selection.dueDay) {
                     TypedValue attr = new TypedValue();
                     context.getTheme().resolveAttribute(R.attr.bg_orange_sel, attr, true);
                     holder.dayLabel.setBackgroundResource(attr.resourceId);
@@ -107,8 +107,8 @@ extends ArrayAdapter
                 holder.weekdayLabel.setText(WeekdayStrings.nightNameRes(day_of_week+1));
             }
             if (holder.dateLabel != null) {
-                // Passes day.month with 0 as the other argument to the converter.
-                HebrewDate date = HebrewCalendarConverter.setFromOmerDay(dateConverter, day.month, 0);
+                // Year 0: only the month and day are shown.
+                HebrewDate date = HebrewCalendarConverter.setFromOmerDay(dateConverter, day.omerDay, 0);
 
                 StringBuilder builder = new StringBuilder();
                 builder.append(date.day)

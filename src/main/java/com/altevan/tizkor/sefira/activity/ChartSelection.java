@@ -1,9 +1,9 @@
 package com.altevan.tizkor.sefira.activity;
 
 /**
- * Holds the chart's current selection; rows whose month matches are highlighted.
+ * Holds the chart's current selection; the row of dueDay is highlighted.
  */
 class ChartSelection {
-    public int          selectedMonth;
-    public int          selectedYear;
+    public int          dueDay;
+    public int          todayDay;
 }

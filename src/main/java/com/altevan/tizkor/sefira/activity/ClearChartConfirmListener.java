@@ -9,7 +9,7 @@ import com.altevan.tizkor.sefira.analytics.AnalyticsHelper;
 import com.altevan.tizkor.sefira.core.CompatHelper;
 
 /**
- * "Yes" button of the clear chart dialog: wipes every tick in prefs3, keeping the chart's year,
+ * "Yes" button of the clear chart dialog: wipes every tick in chartPrefs, keeping the chart's year,
  * then updates notifications and the chart.
  */
 class ClearChartConfirmListener
@@ -26,7 +26,7 @@ implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // clear the counting history
-        SharedPreferences.Editor editor = activity.prefs3.edit();
+        SharedPreferences.Editor editor = activity.chartPrefs.edit();
         editor.clear();
         editor.putInt("lastYear", activity.currentYear);
         CompatHelper.commitEdits(editor);

@@ -27,12 +27,10 @@ import com.altevan.tizkor.sefira.lite.R;
 
 /**
  * Settings screen: each control writes its own preference key as soon as it changes and then
- * refreshes notifications, so there is no save step and leaving the screen loses nothing.
+ * tells the backup, so there is no save step and leaving the screen loses nothing.
  */
 public class SettingsActivity extends ThemedActivity implements View.OnClickListener, 
 			CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener {
-	private SharedPreferences prefs4;
-
 	private View customOptions;
 	private View systemOptions;
 	
@@ -181,7 +179,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 	 * niqqud option. Any other stored value leaves visibility as the layout set it.
 	 */
 	private void updateRenderer() {
-		final int fm = prefs4.getInt("fm", 0);
+		final int fm = prefs.getInt("fm", 0);
 		if (fm == 0) { // Custom
 			customOptions.setVisibility(View.VISIBLE); 
 			systemOptions.setVisibility(View.GONE);
@@ -198,7 +196,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 	 * are disabled rather than cleared, so their saved values survive a change of nusach.
 	 */
 	public void updateNusachOptions() {
-		final int nusach = prefs4.getInt("nusach", 0);
+		final int nusach = prefs.getInt("nusach", 0);
 		final boolean showLeshemYichud = (1==nusach || 0==nusach);
 		leshemYichudBox.setEnabled(showLeshemYichud);
 		final boolean showRachmei = (1==nusach || 0==nusach || 2==nusach);
@@ -207,8 +205,8 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 
 	@Override
 	public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-		// Each box writes its own key and then refreshes notifications, so the notification text
-		// follows the setting at once.
+		// Each box writes its own key and then tells the backup, so the backup follows the
+		// setting at once.
 		final int id =  buttonView.getId();
 		if (id == R.id.settingLeshemYichud) {
 			// Tracking
@@ -219,7 +217,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			}
 
 			// Value
-			SharedPreferences.Editor edits = prefs4.edit();
+			SharedPreferences.Editor edits = prefs.edit();
 			edits.putBoolean("leshem", isChecked);
 			CompatHelper.commitEdits(edits);
 			WeekdayStrings.notifyBackup(this);
@@ -232,7 +230,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			}
 
 			// Value
-			SharedPreferences.Editor edits = prefs4.edit();
+			SharedPreferences.Editor edits = prefs.edit();
 			edits.putBoolean("rachmei", isChecked);
 			CompatHelper.commitEdits(edits);
 			WeekdayStrings.notifyBackup(this);
@@ -245,7 +243,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			}
 
 			// Value
-			SharedPreferences.Editor edits = prefs4.edit();
+			SharedPreferences.Editor edits = prefs.edit();
 			// Kavanos is stored as an int (1 inline, 0 off) rather than a boolean, and onCreate
 			// reads it back with getInt.
 			edits.putInt("kav", isChecked ? 1 : 0);
@@ -260,7 +258,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			}
 
 			// Value
-			SharedPreferences.Editor edits = prefs4.edit();
+			SharedPreferences.Editor edits = prefs.edit();
 			edits.putBoolean("tra", isChecked);
 			CompatHelper.commitEdits(edits);
 			WeekdayStrings.notifyBackup(this);
@@ -273,7 +271,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			}
 			
 			// Value
-			SharedPreferences.Editor edits = prefs4.edit();
+			SharedPreferences.Editor edits = prefs.edit();
 			edits.putBoolean("niqqud", isChecked);
 			CompatHelper.commitEdits(edits);
 			WeekdayStrings.notifyBackup(this);
@@ -286,7 +284,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			}
 			
 			// Value
-			SharedPreferences.Editor edits = prefs4.edit();
+			SharedPreferences.Editor edits = prefs.edit();
 			edits.putBoolean("screen", isChecked);
 			CompatHelper.commitEdits(edits);
 			WeekdayStrings.notifyBackup(this);
@@ -297,7 +295,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 	public void onCheckedChanged(final RadioGroup group, final int checkedId) {
 		final int groupId =  group.getId();
 		if (groupId == R.id.nusach) {
-			final SharedPreferences.Editor edits = prefs4.edit();
+			final SharedPreferences.Editor edits = prefs.edit();
 			// If no button matches, the commit is empty and the event is labelled "u".
 			String label = "u";
 			if (checkedId == R.id.nusachAsh) {
@@ -327,7 +325,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			// preferences.
 			updateNusachOptions();
 		} else if (groupId == R.id.renderingEngine) {
-			final SharedPreferences.Editor edits = prefs4.edit();
+			final SharedPreferences.Editor edits = prefs.edit();
 			if (checkedId == R.id.fontA) {
 				AnalyticsHelper.sendEventWithLabel(this, "Settings", "Select Renderer", "Custom A");
 				edits.putInt("fm", 0);
@@ -341,7 +339,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 			// preferences.
 			updateRenderer();
 		} else if (groupId == R.id.themeGroup) {
-			final SharedPreferences.Editor edits = prefs4.edit();
+			final SharedPreferences.Editor edits = prefs.edit();
 			if (checkedId == R.id.themeLight) {
 				AnalyticsHelper.sendEventWithLabel(this, "Settings", "Select Theme", "Light");
 				edits.putInt("theme", 1);
@@ -365,7 +363,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 		if (id == R.id.sizeMed) {
 			AnalyticsHelper.sendEventWithLabel(this, "Custom Font", "Font Size", "26");
 
-			SharedPreferences.Editor edits = prefs4.edit();
+			SharedPreferences.Editor edits = prefs.edit();
 			edits.putInt("cfs", 26);
 			CompatHelper.commitEdits(edits);
 			WeekdayStrings.notifyBackup(this);
@@ -374,7 +372,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 		} else if (id == R.id.sizeMedP1) {
 			AnalyticsHelper.sendEventWithLabel(this, "Custom Font", "Font Size", "30");
 
-			SharedPreferences.Editor edits = prefs4.edit();
+			SharedPreferences.Editor edits = prefs.edit();
 			edits.putInt("cfs", 30);
 			CompatHelper.commitEdits(edits);
 			WeekdayStrings.notifyBackup(this);
@@ -383,7 +381,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 		} else if (id == R.id.sizeMedP2) {
 			AnalyticsHelper.sendEventWithLabel(this, "Custom Font", "Font Size", "34");
 
-			SharedPreferences.Editor edits = prefs4.edit();
+			SharedPreferences.Editor edits = prefs.edit();
 			edits.putInt("cfs", 34);
 			CompatHelper.commitEdits(edits);
 			WeekdayStrings.notifyBackup(this);
@@ -392,7 +390,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 		} else if (id == R.id.sizeLar) {
 			AnalyticsHelper.sendEventWithLabel(this, "Custom Font", "Font Size", "52");
 
-			SharedPreferences.Editor edits = prefs4.edit();
+			SharedPreferences.Editor edits = prefs.edit();
 			edits.putInt("cfs", 52);
 			CompatHelper.commitEdits(edits);
 			WeekdayStrings.notifyBackup(this);
@@ -401,7 +399,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 		} else if (id == R.id.sizeT18) {
 			AnalyticsHelper.sendEventWithLabel(this, "System Font", "Font Size", "18");
 
-			SharedPreferences.Editor edits = prefs4.edit();
+			SharedPreferences.Editor edits = prefs.edit();
 			edits.putInt("sfs", 18);
 			CompatHelper.commitEdits(edits);
 			WeekdayStrings.notifyBackup(this);
@@ -410,7 +408,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 		} else if (id == R.id.sizeT22) {
 			AnalyticsHelper.sendEventWithLabel(this, "System Font", "Font Size", "22");
 
-			SharedPreferences.Editor edits = prefs4.edit();
+			SharedPreferences.Editor edits = prefs.edit();
 			edits.putInt("sfs", 22);
 			CompatHelper.commitEdits(edits);
 			WeekdayStrings.notifyBackup(this);		
@@ -419,7 +417,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 		} else if (id == R.id.sizeT26) {
 			AnalyticsHelper.sendEventWithLabel(this, "System Font", "Font Size", "26");
 
-			SharedPreferences.Editor edits = prefs4.edit();
+			SharedPreferences.Editor edits = prefs.edit();
 			edits.putInt("sfs", 26);
 			CompatHelper.commitEdits(edits);
 			WeekdayStrings.notifyBackup(this);			
@@ -428,7 +426,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 		} else if (id == R.id.sizeT30) {
 			AnalyticsHelper.sendEventWithLabel(this, "System Font", "Font Size", "30");
 
-			SharedPreferences.Editor edits = prefs4.edit();
+			SharedPreferences.Editor edits = prefs.edit();
 			edits.putInt("sfs", 30);
 			CompatHelper.commitEdits(edits);
 			WeekdayStrings.notifyBackup(this);
@@ -437,7 +435,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 		} else if (id == R.id.sizeT34) {
 			AnalyticsHelper.sendEventWithLabel(this, "System Font", "Font Size", "34");
 
-			SharedPreferences.Editor edits = prefs4.edit();
+			SharedPreferences.Editor edits = prefs.edit();
 			edits.putInt("sfs", 34);
 			CompatHelper.commitEdits(edits);
 			WeekdayStrings.notifyBackup(this);
@@ -455,12 +453,9 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 		// The tracker is set up before any listener is attached, because the checkbox listeners
 		// below send events.
 		AnalyticsHelper.initTracker(this);
-		
-		// From here on every read and write goes through prefs4.
-		prefs4 = prefs;
 
 		// Depending on their loaded values, choose the correct nusach button to be activated.
-		switch ( prefs4.getInt("nusach", 0) ) {
+		switch ( prefs.getInt("nusach", 0) ) {
 		// Each button is checked before its group's listener is attached, so restoring a saved
 		// value does not send an event or commit it again.
 		case 0:  ((RadioButton) findViewById(R.id.nusachSef)).setChecked(true); break;
@@ -478,12 +473,12 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 		
 		niqqudBox = (CheckBox) findViewById(R.id.settingShowNiqqud);
 		// This listener is attached before setChecked, so restoring the saved value still runs the
-		// handler: it writes the same value, refreshes notifications and sends an event. The other
+		// handler: it writes the same value, tells the backup and sends an event. The other
 		// checkboxes below follow the same order.
 		niqqudBox.setOnCheckedChangeListener(this);
-		niqqudBox.setChecked(prefs4.getBoolean("niqqud", true));
+		niqqudBox.setChecked(prefs.getBoolean("niqqud", true));
 		
-		switch ( prefs4.getInt("fm", 0) ) {
+		switch ( prefs.getInt("fm", 0) ) {
 		case 0:  ((RadioButton) findViewById(R.id.fontA)).setChecked(true); break;
 		case 1:  ((RadioButton) findViewById(R.id.fontB)).setChecked(true); break;
 		default: break;
@@ -528,7 +523,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 		sizeLarButton.setImageBitmap(scaled);
 
 		// Highlight the size button selection, based on the previous saved value.
-		switch ( prefs4.getInt("cfs", 26) ) {
+		switch ( prefs.getInt("cfs", 26) ) {
 		// Any size not in the list shows the medium button as selected, while the stored size
 		// itself is left unchanged.
 		default: 
@@ -550,7 +545,7 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 		sizeT30View.setOnClickListener(this);
 		sizeT34View.setOnClickListener(this);
 		
-		switch ( prefs4.getInt("sfs", 18) ) {
+		switch ( prefs.getInt("sfs", 18) ) {
 		default: 
 		case 18: highlightSystemSize(R.id.sizeT18); break;
 		case 22: highlightSystemSize(R.id.sizeT22); break;
@@ -561,29 +556,29 @@ public class SettingsActivity extends ThemedActivity implements View.OnClickList
 		
 		keepScreenOnBox = (CheckBox) findViewById(R.id.settingKeepScreenOn);
 		keepScreenOnBox.setOnCheckedChangeListener(this);
-		keepScreenOnBox.setChecked(prefs4.getBoolean("screen", false));
+		keepScreenOnBox.setChecked(prefs.getBoolean("screen", false));
 		
 		leshemYichudBox = (CheckBox) findViewById(R.id.settingLeshemYichud);
 		leshemYichudBox.setOnCheckedChangeListener(this);
-		leshemYichudBox.setChecked(prefs4.getBoolean("leshem", true));
+		leshemYichudBox.setChecked(prefs.getBoolean("leshem", true));
 		
 		rachmeiBox = (CheckBox) findViewById(R.id.settingRachmei);
 		rachmeiBox.setOnCheckedChangeListener(this);
-		rachmeiBox.setChecked(prefs4.getBoolean("rachmei", false));
+		rachmeiBox.setChecked(prefs.getBoolean("rachmei", false));
 
 		// Runs after the two boxes are found, because it only enables or disables them.
 		updateNusachOptions();
 		
 		kavanosBox = (CheckBox) findViewById(R.id.settingKavanos);
 		kavanosBox.setOnCheckedChangeListener(this);
-		kavanosBox.setChecked(prefs4.getInt("kav", 0)!=0);
+		kavanosBox.setChecked(prefs.getInt("kav", 0)!=0);
 		
 		translateBox = (CheckBox) findViewById(R.id.settingTranslate);
 		translateBox.setOnCheckedChangeListener(this);
-		translateBox.setChecked(prefs4.getBoolean("tra", false));
+		translateBox.setChecked(prefs.getBoolean("tra", false));
 		
 		// Theme codes are 1 light and 2 dark. Any other value leaves both buttons unchecked.
-		switch ( prefs4.getInt("theme", 1) ) {
+		switch ( prefs.getInt("theme", 1) ) {
 		case 1:  ((RadioButton) findViewById(R.id.themeLight)).setChecked(true); break;
 		case 2:  ((RadioButton) findViewById(R.id.themeDark)).setChecked(true); break;
 		}
