@@ -28,20 +28,20 @@ public class WidgetAProvider extends AppWidgetProvider {
 	/**Set common onClick intent for widget layout 'a'
 	 * 
 	 * @param context
-	 * @param byDay true to use the alternate layout
+	 * @param countdown true to use the alternate layout, which shows the countdown
 	 * @return RemoteViews
 	 */
-	public static RemoteViews createViews(Context context, boolean byDay) {
+	public static RemoteViews createViews(Context context, boolean countdown) {
 		RemoteViews views;
-		views = new RemoteViews(context.getPackageName(), byDay ? R.layout.widg_a_alt : R.layout.widg_a);
+		views = new RemoteViews(context.getPackageName(), countdown ? R.layout.widg_a_alt : R.layout.widg_a);
 		
 		//Create pendingintent for opening app
     	Intent intent = new Intent(context,HomeActivity.class);
     	// Request code 0 with no flags means both widget providers share one PendingIntent for
     	// opening HomeActivity.
-    	PendingIntent opn=PendingIntent.getActivity(context,0, intent, 0);
+    	PendingIntent openApp=PendingIntent.getActivity(context,0, intent, 0);
     	//Add pendingintent launcher to the container layout
-		views.setOnClickPendingIntent(R.id.widgetContainer, opn);
+		views.setOnClickPendingIntent(R.id.widgetContainer, openApp);
 		
 		return views;
 	}
@@ -99,9 +99,8 @@ public class WidgetAProvider extends AppWidgetProvider {
     	// omerDay returns 0 outside the count, so this is true only for days 1 to 49.
     	boolean inOmer = omerDay > 0 && omerDay <= 49;
     	
-    	boolean byDay = inOmer;
     	// The alternate layout is used outside the Omer, when the countdown is shown.
-    	rv = createViews(context, !byDay);
+    	rv = createViews(context, !inOmer);
 
     	if (inOmer)
 		{

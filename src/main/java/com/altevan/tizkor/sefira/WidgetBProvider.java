@@ -27,20 +27,20 @@ public class WidgetBProvider extends AppWidgetProvider {
 	/**Set common onClick intent for widget layout 'b'
 	 * 
 	 * @param context
-	 * @param byDay true to use the alternate layout
+	 * @param countdown true to use the alternate layout, which shows the countdown
 	 * @return RemoteViews
 	 */
-	public static RemoteViews createViews(Context context, boolean byDay) {
+	public static RemoteViews createViews(Context context, boolean countdown) {
 		RemoteViews views;
-		views = new RemoteViews(context.getPackageName(), byDay ? R.layout.widg_b_alt : R.layout.widg_b);
+		views = new RemoteViews(context.getPackageName(), countdown ? R.layout.widg_b_alt : R.layout.widg_b);
 		
 		//Create pendingintent for opening app
     	Intent intent = new Intent(context,HomeActivity.class);
     	// Request code 0 with no flags means both widget providers share one PendingIntent for
     	// opening HomeActivity.
-    	PendingIntent opn=PendingIntent.getActivity(context,0, intent, 0);
+    	PendingIntent openApp=PendingIntent.getActivity(context,0, intent, 0);
     	//Add pendingintent launcher to the container layout
-		views.setOnClickPendingIntent(R.id.widgetContainer, opn);
+		views.setOnClickPendingIntent(R.id.widgetContainer, openApp);
 		
 		return views;
 	}
@@ -93,9 +93,8 @@ public class WidgetBProvider extends AppWidgetProvider {
     	
     	boolean inOmer = omerDay > 0 && omerDay <= 49;
     	
-    	boolean byDay = inOmer;
     	// The alternate layout is used outside the Omer, when the countdown is shown.
-    	rv = createViews(context, !byDay);
+    	rv = createViews(context, !inOmer);
 
     	// In this layout the check mark goes after the night name, not after the number.
     	if (inOmer)

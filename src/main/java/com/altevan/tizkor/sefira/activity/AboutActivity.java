@@ -81,7 +81,6 @@ public class AboutActivity extends ThemedActivity implements View.OnClickListene
 	
 	@Override
 	public void onClick(final View v) {
-		final int id = v.getId();
 	}
 	
 	@Override

@@ -267,9 +267,9 @@ public class ChartActivity extends ThemedActivity implements AdapterView.OnItemC
 		final int selectedDay = position + 1;
 		// True for any day after realTomorrow; LongPressDialog receives it to treat that day as
 		// not yet due.
-		final boolean switchedOff = selectedDay > range.dueDay;
+		final boolean notYetDue = selectedDay > range.dueDay;
 
-		LongPressDialog.newInstance(selectedDay, switchedOff).show(getSupportFragmentManager(), "dialog");
+		LongPressDialog.newInstance(selectedDay, notYetDue).show(getSupportFragmentManager(), "dialog");
 		
 		return true;
 	}

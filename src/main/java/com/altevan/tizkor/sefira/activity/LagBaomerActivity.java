@@ -16,7 +16,7 @@ import com.altevan.tizkor.sefira.lite.R;
 public class LagBaomerActivity extends ThemedActivity implements ActionBar.TabListener {
 	
 	private ViewPager pager;
-	private ChartPagerAdapter pagerAdapter;
+	private SongPagerAdapter pagerAdapter;
 	
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class LagBaomerActivity extends ThemedActivity implements ActionBar.TabLi
 		// one.
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-		pagerAdapter = new ChartPagerAdapter(getSupportFragmentManager());
+		pagerAdapter = new SongPagerAdapter(getSupportFragmentManager());
 		pager = (ViewPager)findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 		// Set before the tabs are added, so adding tabs cannot run before the listener exists.

@@ -13,7 +13,7 @@ import com.altevan.tizkor.sefira.lite.R;
  */
 public class PreviewActivity extends ThemedActivity implements ViewPager.OnPageChangeListener {
 	private ViewPager pager;
-	private WeekPagerAdapter pagerAdapter;
+	private PreviewPagerAdapter pagerAdapter;
 
 	private void setPreviewTitle(final int day) {
 		setTitle(getString(R.string.preview_num, day));
@@ -44,7 +44,7 @@ public class PreviewActivity extends ThemedActivity implements ViewPager.OnPageC
 	    	day = 1;
 	    }
 	    setPreviewTitle(day);
-		pagerAdapter = new WeekPagerAdapter(getSupportFragmentManager());
+		pagerAdapter = new PreviewPagerAdapter(getSupportFragmentManager());
 		pager = (ViewPager)findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(this);

@@ -14,11 +14,11 @@ public class OmerText {
 	public static PreferenceReader settings = new SettingsReader();
 
 	/**
-	 * Out-of-range days give "...". For hebrewdate 2 or 4 the phrase "of the Omer" goes after the
+	 * Out-of-range days give "...". For nusach 2 or 4 the phrase "of the Omer" goes after the
 	 * day count, and the trailing space is then swapped for a period. Example: omer 15 with mode 0
 	 * gives "Today is 15 days, which is 2 weeks and 1 day of the Omer."
 	 */
-	public static String getOmerDescription(int omer, Resources res, int hebrewdate) {
+	public static String getOmerDescription(int omer, Resources res, int nusach) {
 		if (omer < 1 || omer > 49)
 			return "...";
 
@@ -28,15 +28,13 @@ public class OmerText {
 		if (omer < 7) {
 			sb.append(omer);
 			sb.append((omer == 1) ? " day " : " days ");
-			if (hebrewdate == 2 || hebrewdate == 4)
+			if (nusach == 2 || nusach == 4)
 				sb.append("of the Omer ");
 		} else {
 			int week = omer / 7;
 			int day = omer % 7;
-			int num_days = omer;
-
-			sb.append(num_days);
-			if (hebrewdate == 2 || hebrewdate == 4)
+			sb.append(omer);
+			if (nusach == 2 || nusach == 4)
 				sb.append(" days of the Omer, which is ");
 			else
 				sb.append(" days, which is ");
@@ -53,7 +51,7 @@ public class OmerText {
 
 		// Every branch above ends with a space, so deleting the last char turns that space into
 		// the period.
-		if (hebrewdate == 2 || hebrewdate == 4) {
+		if (nusach == 2 || nusach == 4) {
 			sb.deleteCharAt(sb.length() - 1);
 			sb.append('.');
 		} else
@@ -121,11 +119,11 @@ public class OmerText {
 	 * Returns null for out-of-range days and for mode 4, which uses Hebrew script elsewhere. Modes
 	 * 0, 1 and 3 put the Omer suffix after the week text; mode 2 puts it before.
 	 */
-	public static String getHayomEnglish(int omer, Resources res, int hebrewdate) {
+	public static String getHayomEnglish(int omer, Resources res, int nusach) {
 		if (omer < 1 || omer > 49)
 			return null;
 
-		if (hebrewdate == 4)
+		if (nusach == 4)
 			return null;
 
 		StringBuilder sb = new StringBuilder();
@@ -174,18 +172,18 @@ public class OmerText {
 		// Both branches add LaOmer for mode 2, but only days 7 and up get the week breakdown. For
 		// shorter days appendEnglishWeekDayText would add nothing anyway.
 		if (practice_asarah) {
-			if (hebrewdate == 2) {
+			if (nusach == 2) {
 				sb.append(' ').append("LaOmer");
 			}
 			appendEnglishWeekDayText(omer, sb);
 		} else {
-			if (hebrewdate == 2)
+			if (nusach == 2)
 				sb.append(' ').append("LaOmer");
 		}
 
-		if (hebrewdate == 1) {
+		if (nusach == 1) {
 			sb.append(' ').append("BaOmer");
-		} else if (hebrewdate == 0 || hebrewdate == 3) {
+		} else if (nusach == 0 || nusach == 3) {
 			sb.append(' ').append("LaOmer");
 		}
 
@@ -224,8 +222,7 @@ public class OmerText {
 		String txt = HomeActivity.readRawResource(r, R.raw.kpas, true);
 		txt = txt.replace(" ", "");
 		txt = HomeActivity.stripNiqqud(txt);
-		char[] arry = { txt.charAt(omer - 1) };
-		return Character.toString(arry[0]);
+		return Character.toString(txt.charAt(omer - 1));
 	}
 
 	/**
@@ -233,13 +230,13 @@ public class OmerText {
 	 * the units. Every other mode puts the units before the tens and uses the English-mode suffix
 	 * rules.
 	 */
-	public static String getHayomSentence(int omer, Resources res, int hebrewdate) {
+	public static String getHayomSentence(int omer, Resources res, int nusach) {
 		if (omer < 1 || omer > 49)
 			return "...";
 
 		StringBuilder sb = new StringBuilder();
 
-		if (hebrewdate == 4) { // Hebrew
+		if (nusach == 4) { // Hebrew
 
 			String yom = res.getString(R.string.TYom);
 			String yomim = res.getString(R.string.TYomim);
@@ -321,14 +318,14 @@ public class OmerText {
 				sb.append(setC[(omer % 10) - 1]).append(' ').append(ve).append(arbaims).append(' ').append(yom);
 			}
 
-			if (hebrewdate == 2)
+			if (nusach == 2)
 				sb.append(' ').append(res.getString(R.string.laOmer));
 
 			appendWeekDayText(omer, res, sb);
 
-			if (hebrewdate == 1) {
+			if (nusach == 1) {
 				sb.append(' ').append(res.getString(R.string.baOmer));
-			} else if (hebrewdate == 0 || hebrewdate == 3) {
+			} else if (nusach == 0 || nusach == 3) {
 				sb.append(' ').append(res.getString(R.string.laOmer));
 			}
 
@@ -346,9 +343,8 @@ public class OmerText {
 
 		StringBuilder sb = new StringBuilder();
 
-		// omer / 7 is already integer division, so floor has no effect. Example: omer 14 gives
-		// week 2, day 0, and after the adjustment below, week 1.
-		int week = (int) Math.floor(omer / 7);
+		// Example: omer 14 gives week 2, day 0, and after the adjustment below, week 1.
+		int week = omer / 7;
 		int day = omer % 7;
 
 		// The last day of a week belongs to that week, not the next one.

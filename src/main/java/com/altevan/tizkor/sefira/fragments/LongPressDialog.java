@@ -14,11 +14,11 @@ public class LongPressDialog extends DialogFragment {
 
     }
 
-    public static LongPressDialog newInstance(int sef, boolean f) {
+    public static LongPressDialog newInstance(int sef, boolean notYetDue) {
         LongPressDialog frag = new LongPressDialog();
         Bundle args = new Bundle();
         args.putInt("sef", sef);
-        args.putBoolean("f", f);
+        args.putBoolean("f", notYetDue);
         frag.setArguments(args);
         return frag;
     }
@@ -26,19 +26,19 @@ public class LongPressDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         CharSequence[] items;
-        boolean f=getArguments().getBoolean("f",false);
+        boolean notYetDue=getArguments().getBoolean("f",false);
         int day=getArguments().getInt("sef", 0);
         if (day==0) {
             AnalyticsHelper.sendScreenView(getActivity(),"DialogForChartLongPress got 0 for sef", false);
             return super.onCreateDialog(savedInstanceState);
         }
 
-        if (f)
+        if (notYetDue)
             items=new CharSequence[1];
         else
             items=new CharSequence[2];
         items[0]=getString(R.string.long_press_preview);
-        if (!f)
+        if (!notYetDue)
             items[1]=getString(R.string.long_press_catch_up);
 
         String title="Day "+day;

@@ -26,8 +26,8 @@ public class SectionHeader extends LinearLayout {
         String text = "";
         final TypedArray values = context.getTheme().obtainStyledAttributes(attrs, Styleables.com_altevan_tizkor_sefira_widgets_SectionHeader, 0, 0);
         try {
-            if (values.hasValue(0))
-                text = values.getString(0);
+            if (values.hasValue(R.styleable.SectionHeader_headerText))
+                text = values.getString(R.styleable.SectionHeader_headerText);
         } finally {
             values.recycle();
         }

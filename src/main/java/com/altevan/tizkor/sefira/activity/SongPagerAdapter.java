@@ -5,24 +5,23 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.altevan.tizkor.sefira.fragments.SongFragment;
 
-class ChartPagerAdapter
+class SongPagerAdapter
 extends FragmentPagerAdapter
 {
-    public ChartPagerAdapter(android.support.v4.app.FragmentManager fm) {
+    public SongPagerAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
     }
 
     /**
-     * Return a different SongFragment for each level.
+     * Return a different SongFragment for each song.
      */
     @Override
-    public Fragment getItem(int level) {
-        Fragment fragment = SongFragment.newInstance(level);
-        return fragment;
+    public Fragment getItem(int song) {
+        return SongFragment.newInstance(song);
     }
 
     /**
-     * Return one for each level (0, 1, 2):
+     * Return one for each song (0, 1, 2):
      */
     @Override
     public int getCount() {
@@ -31,14 +30,14 @@ extends FragmentPagerAdapter
     }
 
     @Override
-    public CharSequence getPageTitle(int level) {
+    public CharSequence getPageTitle(int song) {
         CharSequence pageTitle;
-        switch (level) {
+        switch (song) {
             case 0:  pageTitle = "בר יוחאי"; break;
             case 1:  pageTitle = "ואמרתם כה לחי"; break; 
             case 2:  pageTitle = "אמר רבי עקיבא"; break;
-            // Levels outside 0..2 use the superclass title.
-            default: pageTitle = super.getPageTitle(level);
+            // Songs outside 0..2 use the superclass title.
+            default: pageTitle = super.getPageTitle(song);
             }
         return pageTitle;
     }

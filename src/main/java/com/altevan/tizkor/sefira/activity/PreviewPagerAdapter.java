@@ -8,7 +8,7 @@ import com.altevan.tizkor.sefira.fragments.PreviewFragment;
 /**
  * A page adapter with one PreviewFragment per Omer day.
  */
-public class WeekPagerAdapter
+public class PreviewPagerAdapter
 extends FragmentStatePagerAdapter
 {
     /**
@@ -16,7 +16,7 @@ extends FragmentStatePagerAdapter
      */
     final static private int numItems = 49;
 
-    public WeekPagerAdapter(android.support.v4.app.FragmentManager fm) {
+    public PreviewPagerAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
     }
 
@@ -26,8 +26,7 @@ extends FragmentStatePagerAdapter
     @Override
     public Fragment getItem(int index) {
         // We'll ask for the Nth Omer Day (1-based).
-        Fragment fragment = PreviewFragment.newInstance(index + 1);
-        return fragment;
+        return PreviewFragment.newInstance(index + 1);
     }
 
     /**
