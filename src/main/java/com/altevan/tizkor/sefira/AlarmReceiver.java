@@ -148,9 +148,9 @@ public class AlarmReceiver extends BroadcastReceiver
 			{
 				AnalyticsHelper.sendTiming(c, "Alarm", "Night Far", "Early", mDiff);
 			}
-			final boolean timerRec;
+			final boolean farFromTarget;
 			// An alarm more than 24 h (86,400,000 ms) off is dropped and the alarms rebuilt.
-			// Between 2 h and 24 h it still fires, but timerRec turns nagging off.
+			// Between 2 h and 24 h it still fires, but farFromTarget turns nagging off.
 			if(mDiff > (24 * 60 * 60 * 1000))
 			{
 				AnalyticsHelper.sendScreenView(c, "Night WAY TOO FAR", false);
@@ -162,24 +162,24 @@ public class AlarmReceiver extends BroadcastReceiver
 			{
 				if(mDiff > (2 * 60 * 60 * 1000))
 				{
-					timerRec = true;
+					farFromTarget = true;
 					AnalyticsHelper.sendScreenView(c, "Night is somewhat Late", false);
 				}
 				else
 				{
-					timerRec = false;
+					farFromTarget = false;
 				}
 			}
 			else
 			{
 				if(mDiff > (2 * 60 * 60 * 1000))
 				{
-					timerRec = true;
+					farFromTarget = true;
 					AnalyticsHelper.sendScreenView(c, "Night is somewhat Early", false);
 				}
 				else
 				{
-					timerRec = false;
+					farFromTarget = false;
 				}
 			}
 			
@@ -204,7 +204,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			int hYear = hdNow.year;
 			String sefDayStr = Integer.toString(sefDay);
 			SharedPreferences prefs = c.getSharedPreferences("TizkorPrefs", 0);
-			SharedPreferences persHebCal = c.getSharedPreferences("SefiraChart", 0);
+			SharedPreferences chart = c.getSharedPreferences("SefiraChart", 0);
 			
 			// Each branch with an empty body intentionally sends nothing; all of them fall through
 			// to the reschedule at the end.
@@ -240,7 +240,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			{ // shabbat with no nightlyC
 			}
 			else
-			if(prefs.getBoolean("isDR", true) && persHebCal.getInt("lastYear", 0) == hYear && persHebCal.getBoolean(sefDayStr, false))
+			if(prefs.getBoolean("isDR", true) && chart.getInt("lastYear", 0) == hYear && chart.getBoolean(sefDayStr, false))
 			{ // already done!
 			}
 			else
@@ -286,7 +286,7 @@ public class AlarmReceiver extends BroadcastReceiver
 				PendingIntent pi = PendingIntent.getActivity(c, 0, actionIntent, 0);
 				
 				// A timer that fired far from its target does not nag.
-				if(timerRec)
+				if(farFromTarget)
 					allowNag = false;
 				PendingIntent piSnooze = getSnoozeIntent(c, 15, 1, sefDay, contentTitle, contentText, allowNag, 0, hYear);
 				PendingIntent piCheck = getCheckIntent(c, 1, sefDay, hYear);
@@ -335,7 +335,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			{
 				AnalyticsHelper.sendTiming(c, "Alarm", "Day Far", "Early", mDiff);
 			}
-			final boolean timerRec;
+			final boolean farFromTarget;
 			if(mDiff > (24 * 60 * 60 * 1000))
 			{
 				AnalyticsHelper.sendScreenView(c, "Day WAY TOO FAR", false);
@@ -347,24 +347,24 @@ public class AlarmReceiver extends BroadcastReceiver
 			{
 				if(mDiff > (2 * 60 * 60 * 1000))
 				{
-					timerRec = true;
+					farFromTarget = true;
 					AnalyticsHelper.sendScreenView(c, "Day is somewhat Late", false);
 				}
 				else
 				{
-					timerRec = false;
+					farFromTarget = false;
 				}
 			}
 			else
 			{
 				if(mDiff > (2 * 60 * 60 * 1000))
 				{
-					timerRec = true;
+					farFromTarget = true;
 					AnalyticsHelper.sendScreenView(c, "Day is somewhat Early", false);
 				}
 				else
 				{
-					timerRec = false;
+					farFromTarget = false;
 				}
 			}
 			
@@ -376,7 +376,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			int hYear = hd.year;
 			String sefDayStr = Integer.toString(sefDay);
 			SharedPreferences prefs = c.getSharedPreferences("TizkorPrefs", 0);
-			SharedPreferences persHebCal = c.getSharedPreferences("SefiraChart", 0);
+			SharedPreferences chart = c.getSharedPreferences("SefiraChart", 0);
 			
 			if(!prefs.getBoolean("dailyA", false))
 			{
@@ -397,7 +397,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			{ // shabbat
 			}
 			else
-			if(prefs.getBoolean("isDR", true) && persHebCal.getInt("lastYear", 0) == hYear && persHebCal.getBoolean(sefDayStr, false))
+			if(prefs.getBoolean("isDR", true) && chart.getInt("lastYear", 0) == hYear && chart.getBoolean(sefDayStr, false))
 			{ // already done!
 			}
 			else
@@ -417,7 +417,7 @@ public class AlarmReceiver extends BroadcastReceiver
 				actionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				PendingIntent pi = PendingIntent.getActivity(c, 0, actionIntent, 0);
 				
-				if(timerRec)
+				if(farFromTarget)
 					allowNag = false;
 				PendingIntent piSnooze = getSnoozeIntent(c, 15, 2, sefDay, contentTitle, contentText, allowNag, 0, hYear);
 				PendingIntent piCheck = getCheckIntent(c, 2, sefDay, hYear);

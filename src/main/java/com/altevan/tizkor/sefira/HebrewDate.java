@@ -24,7 +24,7 @@ public class HebrewDate {
 	 * Only Nisan, Iyar and Sivan, the months the Omer spans, have names here; any other month
 	 * throws.
 	 */
-	public int getMonthName() {
+	public int getMonthNameRes() {
 		switch (month) {
 		case 1:
 			return R.string.nisan;

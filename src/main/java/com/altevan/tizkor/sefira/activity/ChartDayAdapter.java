@@ -113,7 +113,7 @@ extends ArrayAdapter
                 StringBuilder builder = new StringBuilder();
                 builder.append(date.day)
                        .append(' ')
-                       .append(context.getResources().getString(date.getMonthName()));
+                       .append(context.getResources().getString(date.getMonthNameRes()));
 
                 holder.dateLabel.setText(builder);
             }
