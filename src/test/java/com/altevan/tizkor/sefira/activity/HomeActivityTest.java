@@ -125,8 +125,9 @@ public class HomeActivityTest {
         System.setProperty("sefira.adserver", "http://127.0.0.1:1");
         HomeActivity home = startHome();
         shadowOf(home).clickMenuItem(R.id.itemShare);
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().setItemChecked(0, false);
+        shadowOf(dialog).clickOnItem(0);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(home).getNextStartedActivity();
